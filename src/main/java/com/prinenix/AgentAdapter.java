@@ -66,7 +66,7 @@ public class AgentAdapter extends RecyclerView.Adapter<AgentAdapter.AgentViewHol
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         Log.d("datasnapshot", dataSnapshot.toString());
                                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                            Agent agent = postSnapshot.getValue(Agent.class);
+                                            Cleaner agent = postSnapshot.getValue(Cleaner.class);
                                             Log.d("agent email fetch ",agent.getEmail());
 
                                             if (agent != null) {

@@ -53,6 +53,7 @@ public class CarCleaningFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         mAuth = FirebaseAuth.getInstance();
         admin= Settings.adminId;
         // With nobody signed in, emailUser stays null, so isAdmin() returns false and no admin
@@ -236,9 +237,7 @@ public class CarCleaningFragment extends Fragment {
         }
         else if (id == R.id.informations) {
             // Navigate to Information
-            if (getActivity() instanceof MainContainerActivity) {
-                ((MainContainerActivity) getActivity()).navigateTo(new InformationFragment(), true);
-            }
+            startActivity(new Intent(getActivity(), InformationActivity.class));
             return true;
         }
         else if (id == R.id.menu_sites) {

@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -40,8 +41,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -173,6 +176,7 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
                 finish();
             }
         });
+        registerNetworkCallback();
     }
 
     /**
@@ -643,6 +647,18 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
+                // Writes each queued edit; a line leaves the queue once its write succeeded.
+                SharedPreferences prefs = getSharedPreferences("OfflineUpdates", MODE_PRIVATE);
+                for (String request : prefs.getString("pending_edit_updates", "").split("\\n")) {
+                    if (request.isEmpty()) continue;
+                    int first = request.indexOf('|'), last = request.lastIndexOf('|');
+                    Map<String, Object> updates = new Gson().fromJson(request.substring(first + 1, last), Map.class);
+                    databaseTasks.child(request.substring(0, first)).updateChildren(updates).addOnSuccessListener(aVoid -> {
+                        List<String> requests = new ArrayList<>(Arrays.asList(prefs.getString("pending_edit_updates", "").split("\\n")));
+                        requests.remove(request);
+                        prefs.edit().putString("pending_edit_updates", TextUtils.join("\n", requests)).apply();
+                    });
+                }
             }
         });
     }

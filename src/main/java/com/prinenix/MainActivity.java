@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     FirebaseAuth mAuth;
     DatabaseReference database;
     List<Cleaner> cleanerList = new ArrayList<>();
-    List<CarTask> taskList = new ArrayList<>();
+    List<CarCleaningAssignment> taskList = new ArrayList<>();
 
 
     @Override
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
             loadingProgressBar = findViewById(R.id.loadingProgressBar);
             List<CarCleaningAssignment> assignmentList = new ArrayList<>();
             assignmentList.clear();
-            siteListAdapter = new SiteListAdapter(assignmentList, userName);
+            siteListAdapter = new SiteListAdapter(this, assignmentList, userName);
             recyclerView.setAdapter(siteListAdapter);
             loadingProgressBar.setVisibility(View.GONE);
             Log.d("email agent", userName);
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 taskList.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    CarTask task = snapshot.getValue(CarTask.class);
+                    CarCleaningAssignment task = snapshot.getValue(CarCleaningAssignment.class);
                     if (task != null) {
                         taskList.add(task);
                     }

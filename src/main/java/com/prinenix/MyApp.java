@@ -11,6 +11,8 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Turns on Firebase offline persistence, watches connectivity, and schedules workers that flush
  * queued offline data.
  */
-public class MyApp extends Application {
+public class MyApp extends Application implements Configuration.Provider {
 
     private static final String TAG = "MyApp";
     private ConnectivityManager.NetworkCallback networkCallback;
@@ -44,6 +46,13 @@ public class MyApp extends Application {
         // Planifier la synchronisation périodique
         schedulePeriodicSync();
 
+    }
+
+    /** WorkManager initializes on demand with this configuration, at its first getInstance. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     private void schedulePeriodicSync() {

@@ -1,4 +1,4 @@
-package com.prinenix;
+package com.prinenix.services;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -20,9 +20,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Service d'upload des photos en attente
@@ -95,23 +95,23 @@ public class PhotoUploadService extends Service {
         isUploading = true;
 
         SharedPreferences prefs = getSharedPreferences("OfflineImages", MODE_PRIVATE);
-        // A missing key reads as an empty queue. Each entry is an object with a required "path"
-        // and an optional "assignmentId".
-        String pendingJson = prefs.getString("pending_images", "[]");
+        // A missing key reads as an empty queue. Entries are comma-separated
+        // "assignmentId|fileName|path", as CarCleaningDetailActivity writes them.
+        String pendingImages = prefs.getString("pending_images", "");
 
         try {
-            JSONArray pending = new JSONArray(pendingJson);
+            List<String> pending = new ArrayList<>(Arrays.asList(pendingImages.split(",")));
 
-            if (pending.length() == 0) {
+            if (pendingImages.isEmpty()) {
                 Log.d(TAG, "✅ No pending images");
                 stopSelf();
                 return;
             }
 
-            Log.d(TAG, "📷 Found " + pending.length() + " pending images");
+            Log.d(TAG, "📷 Found " + pending.size() + " pending images");
             // Uploads are asynchronous. Each callback starts the next one, so only one file is in
             // flight at a time.
-            uploadNextImage(pending, 0, prefs, pending.length());
+            uploadNextImage(pending, 0, prefs, pending.size());
 
         } catch (Exception e) {
             Log.e(TAG, "❌ Error reading pending images", e);
@@ -123,10 +123,10 @@ public class PhotoUploadService extends Service {
      * Upload récursif: une image à la fois
      * ⚠️ IMPORTANT: Cette méthode garde la photo dans la queue jusqu'à confirmation d'upload
      */
-    private void uploadNextImage(JSONArray pending, int index, SharedPreferences prefs, int totalImages) {
-        if (index >= pending.length()) {
+    private void uploadNextImage(List<String> pending, int index, SharedPreferences prefs, int totalImages) {
+        if (index >= pending.size()) {
             // Fin de la queue atteinte, la vider
-            prefs.edit().putString("pending_images", "[]").apply();
+            prefs.edit().putString("pending_images", "").apply();
             Log.d(TAG, "✅ All images uploaded, stopping service");
             updateNotification("Upload terminé", totalImages, totalImages);
             stopSelf();
@@ -134,11 +134,11 @@ public class PhotoUploadService extends Service {
         }
 
         try {
-            // A malformed entry or one without "path" throws here. The catch below skips it and
-            // leaves it in the array.
-            JSONObject imageInfo = pending.getJSONObject(index);
-            String localPath = imageInfo.getString("path");
-            String assignmentId = imageInfo.optString("assignmentId", "unknown");
+            // An entry without its three fields throws here. The catch below skips it and
+            // leaves it in the list.
+            String[] parts = pending.get(index).split("\\|");
+            String assignmentId = parts[0];
+            String localPath = parts[2];
 
             File imageFile = new File(localPath);
 
@@ -146,7 +146,7 @@ public class PhotoUploadService extends Service {
             if (!imageFile.exists()) {
                 // Le fichier a été supprimé, passer au suivant
                 Log.w(TAG, "⚠️ File not found: " + localPath);
-                // A missing file stays in the array and is only skipped by moving the index
+                // A missing file stays in the list and is only skipped by moving the index
                 // forward.
                 uploadNextImage(pending, index + 1, prefs, totalImages);
                 return;
@@ -157,8 +157,7 @@ public class PhotoUploadService extends Service {
 
             // Uploader vers Firebase
             Uri fileUri = Uri.fromFile(imageFile);
-            // For example, assignmentId "A12" and file ".../img_1.jpg" give
-            // "photos/A12/img_1.jpg". Entries without an id go under "photos/unknown/".
+            // For example, the entry "A12|img_1.jpg|.../img_1.jpg" gives "photos/A12/img_1.jpg".
             String storagePath = "photos/" + assignmentId + "/" + imageFile.getName();
 
             storageReference.child(storagePath)
@@ -181,7 +180,7 @@ public class PhotoUploadService extends Service {
 
                             // Sauvegarder la queue mise à jour
                             prefs.edit()
-                                    .putString("pending_images", pending.toString())
+                                    .putString("pending_images", String.join(",", pending))
                                     .apply();
 
                             // Passer à l'image suivante
