@@ -1,0 +1,149 @@
+package com.prinenix;
+
+import static com.prinenix.HomeFixtures.AGENT;
+import static com.prinenix.HomeFixtures.OTHER;
+import static com.prinenix.HomeFixtures.idle;
+import static com.prinenix.HomeFixtures.layout;
+import static com.prinenix.HomeFixtures.task;
+import static com.prinenix.HomeFixtures.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    @Before
+    public void setUp() {
+        HomeFixtures.reset();
+        HomeFixtures.cleaner("jEAN", AGENT);
+    }
+
+    private static MainContainerActivity container() {
+        MainContainerActivity activity = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The site names of the cards, in list order. */
+    private static List<String> cards(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        layout(root);
+        RecyclerView list = root.findViewById(R.id.taskListView);
+        List<String> sites = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sites.add(((TextView) list.getChildAt(i).findViewById(R.id.site)).getText().toString());
+        }
+        assertEquals(list.getAdapter().getItemCount(), sites.size());
+        return sites;
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void containerDashboardGreetsAndListsTheAgentsSitesByDay() {
+        HomeFixtures.signIn(AGENT);
+        task("t1", "Gare", AGENT, today());
+        task("t2", "Gare", AGENT, today());
+        task("t3", "Port", OTHER, today());
+        task("t4", "Plage", AGENT, "1-2-2020");
+        MainContainerActivity activity = container();
+
+        assertEquals("Bonjour Jean", ((TextView) activity.findViewById(R.id.helloUser)).getText().toString());
+        assertEquals(Collections.singletonList("Gare"), cards(activity));
+        RecyclerView list = activity.findViewById(R.id.taskListView);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.removeButton).getVisibility());
+
+        list.getChildAt(0).performClick();
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SiteListActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("Gare", site.getStringExtra("site"));
+        assertEquals(today(), site.getStringExtra("date"));
+
+        // A day picked on the calendar: what its tap tells the screen's listener.
+        CalendarView calendar = activity.findViewById(R.id.calendarView);
+        CalendarView.OnDateChangeListener picked = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+        picked.onSelectedDayChange(calendar, 2020, 1, 1);
+        idle();
+        assertEquals(Collections.singletonList("Plage"), cards(activity));
+
+        activity.findViewById(R.id.fab_add).performClick();
+        assertEquals(TaskFormActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void theAdminSeesEverySiteAndRemovesOne() {
+        HomeFixtures.signIn(Settings.adminId);
+        Map<String, Object> site = new HashMap<>();
+        site.put("name", "Gare");
+        site.put("address", "1 rue de Gare");
+        FirebaseDatabase.getInstance().getReference("sites").child("s1").setValue(site);
+        task("t1", "Gare", AGENT, today());
+        task("t3", "Port", OTHER, today());
+        MainContainerActivity activity = container();
+
+        List<String> sites = cards(activity);
+        assertEquals(2, sites.size());
+        RecyclerView list = activity.findViewById(R.id.taskListView);
+        list.getChildAt(sites.indexOf("Gare")).findViewById(R.id.removeButton).performClick();
+        idle();
+
+        assertFalse(HomeFixtures.read("sites/s1").exists());
+        assertEquals(Collections.singletonList("Port"), cards(activity));
+        assertEquals("Suppresion du site : Gare", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDayWithoutTaskSaysSo() {
+        HomeFixtures.signIn(AGENT);
+        task("t3", "Port", OTHER, today());
+        MainContainerActivity activity = container();
+
+        assertEquals(0, cards(activity).size());
+        assertEquals("Aucune prestation pour cette date", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mainActivityGreetsAndOpensTheSiteOfTheDay() {
+        HomeFixtures.signIn(AGENT);
+        task("t1", "Gare", AGENT, today());
+        task("t3", "Port", OTHER, today());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        assertEquals("Bonjour Jean", ((TextView) activity.findViewById(R.id.helloUser)).getText().toString());
+        assertEquals(Collections.singletonList("Gare"), cards(activity));
+
+        ((RecyclerView) activity.findViewById(R.id.taskListView)).getChildAt(0).performClick();
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AssignmentOrderByDateActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("Gare", site.getStringExtra("siteName"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.prinenix;
+
+import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiteListActivityTest {
+
+    private static void given(String user) {
+        FormsTestData.reset(user);
+        FormsTestData.task("t1", "Gare", "5-3-2025", AGENT);
+        FormsTestData.task("t2", "Gare", "5-3-2025", "bob@example.com");
+        FormsTestData.task("t3", "Port", "5-3-2025", AGENT);
+        FormsTestData.task("t4", "Gare", "6-3-2025", AGENT);
+    }
+
+    private static ActivityController<SiteListActivity> open() {
+        ActivityController<SiteListActivity> controller = Robolectric.buildActivity(SiteListActivity.class,
+                new Intent().putExtra("site", "Gare").putExtra("date", "5-3-2025")).setup();
+        idle();
+        return controller;
+    }
+
+    private static RecyclerView list(ActivityController<SiteListActivity> controller) {
+        return controller.get().findViewById(R.id.recycler_view_assignments);
+    }
+
+    private static String status(RecyclerView list) {
+        return ((TextView) row(list, 0).findViewById(R.id.status)).getText().toString();
+    }
+
+    @Test
+    public void agentSeesOwnTasksOfSiteAndDateFollowingUpdatesAndCache() {
+        given(AGENT);
+        ActivityController<SiteListActivity> controller = open();
+        RecyclerView list = list(controller);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Statut : En attente", status(list));
+
+        Intent update = new Intent("com.prinenix.ASSIGNMENT_UPDATED")
+                .putExtra("assignmentId", "t1").putExtra("field", "state").putExtra("value", "En cours");
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(update);
+        idle();
+        assertEquals("Statut : En cours", status(list));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("OfflineUpdates", Context.MODE_PRIVATE).edit()
+                .putString("pending_status_updates", "t1:Terminé:1700000000000")
+                .putString("pending_comment_updates", "t1:Portail%20ferm%C3%A9:1700000000000").commit();
+        controller.pause().resume();
+        idle();
+        assertEquals("Statut : Terminé", status(list));
+
+        // Offline, a new screen shows the cached list, with the pending changes applied.
+        FormsTestData.setOnline(false);
+        FormsTestData.put("tasks", null);
+        RecyclerView cached = list(open());
+        assertEquals(1, cached.getAdapter().getItemCount());
+        assertEquals("Statut : Terminé", status(cached));
+        String json = RuntimeEnvironment.getApplication().getSharedPreferences("AssignmentsCache", Context.MODE_PRIVATE)
+                .getString("cached_assignments_5-3-2025_Gare", "");
+        assertTrue(json, json.contains("Portail fermé"));
+    }
+
+    @Test
+    public void adminSeesEveryTaskOfSiteAndDate() {
+        given(Settings.adminId);
+        assertEquals(2, list(open()).getAdapter().getItemCount());
+    }
+}
