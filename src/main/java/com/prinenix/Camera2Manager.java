@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -49,6 +50,7 @@ public class Camera2Manager {
     private CameraDevice cameraDevice;
     private CameraCaptureSession captureSession;
     private ImageReader imageReader;
+    private int sensorOrientation;
     private HandlerThread backgroundThread;
     private Handler backgroundHandler;
     // Empêche de fermer la caméra pendant son ouverture
@@ -84,15 +86,16 @@ public class Camera2Manager {
                 return;
             }
 
+            Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            sensorOrientation = orientation != null ? orientation : 0;
+
             // Plus grande taille JPEG proposée; 640x480 si la caméra n'en annonce aucune
             Size size = new Size(640, 480);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            if (map != null && map.getOutputSizes(ImageFormat.JPEG) != null) {
-                for (Size s : Arrays.asList(map.getOutputSizes(ImageFormat.JPEG))) {
-                    if ((long) s.getWidth() * s.getHeight() > (long) size.getWidth() * size.getHeight()) {
-                        size = s;
-                    }
-                }
+            Size[] sizes = map != null ? map.getOutputSizes(ImageFormat.JPEG) : null;
+            if (sizes != null && sizes.length > 0) {
+                size = Collections.max(Arrays.asList(sizes),
+                        (a, b) -> Long.compare((long) a.getWidth() * a.getHeight(), (long) b.getWidth() * b.getHeight()));
             }
             imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.JPEG, 1);
             imageReader.setOnImageAvailableListener(this::saveImage, backgroundHandler);
@@ -180,6 +183,8 @@ public class Camera2Manager {
             CaptureRequest.Builder captureBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             captureBuilder.addTarget(imageReader.getSurface());
             captureBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            // La photo suit l'orientation du capteur (appareil tenu en portrait)
+            captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, sensorOrientation);
             captureSession.capture(captureBuilder.build(), null, backgroundHandler);
         } catch (CameraAccessException | IllegalStateException e) {
             Log.e(TAG, "takePicture failed", e);

@@ -326,11 +326,7 @@ public class CarCleaningDetailActivityTest {
     }
 
     private static List<StorageReference> stored(String path) {
-        List<StorageReference> items = new ArrayList<>();
-        FirebaseStorage.getInstance().getReference().child(path).listAll()
-                .addOnSuccessListener(result -> items.addAll(result.getItems()));
-        idle();
-        return items;
+        return FirebaseStorage.getInstance().getReference().child(path).listAll().getResult().getItems();
     }
 
     private static String text(CarCleaningDetailActivity activity, int id) {

@@ -89,8 +89,8 @@ public class EmailSenderTest {
         assertEquals("bureau@prinenix.fr", mail.getRecipients(Message.RecipientType.TO)[0].toString());
         assertEquals("Photo prestation - parking nord - AB-123-CD", mail.getSubject());
         MimeMultipart parts = (MimeMultipart) mail.getContent();
-        String body = (String) parts.getBodyPart(0).getContent();
-        assertTrue(body.contains("Site: parking nord\nAdresse: 1 rue de la gare\nVéhicule: clio\n"));
+        String body = ((String) parts.getBodyPart(0).getContent()).replace("\r\n", "\n");
+        assertTrue(body, body.contains("Site: parking nord\nAdresse: 1 rue de la gare\nVéhicule: clio\n"));
         assertTrue(body.contains("Commentaire: Laver les sièges"));
         MimeBodyPart attachment = (MimeBodyPart) parts.getBodyPart(1);
         assertEquals(photo.getName(), attachment.getFileName());

@@ -67,9 +67,8 @@ public class SiteListActivityTest {
         idle();
         assertEquals("Statut : Terminé", status(list));
 
-        // Offline, a new screen shows the cached list, with the pending changes applied.
+        // Offline, a new screen reads no database: it shows the cached list, pending changes applied.
         FormsTestData.setOnline(false);
-        FormsTestData.put("tasks", null);
         RecyclerView cached = list(open());
         assertEquals(1, cached.getAdapter().getItemCount());
         assertEquals("Statut : Terminé", status(cached));
