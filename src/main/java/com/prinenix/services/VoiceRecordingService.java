@@ -113,7 +113,7 @@ public class VoiceRecordingService extends Service {
             mediaRecorder.setOnErrorListener((mr, what, extra) -> {
                 Log.e(TAG, "Recording interrupted: " + what);
                 saveRecording();
-                // WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(ResumeRecordingWorker.class));
+                WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(ResumeRecordingWorker.class));
             });
             mediaRecorder.prepare();
             mediaRecorder.start();
