@@ -62,6 +62,15 @@ public class DashboardTest {
         return sites;
     }
 
+    /** A day picked on the calendar: what its tap tells the screen's listener. */
+    private static void pick(Activity activity, int year, int month, int day) {
+        CalendarView calendar = activity.findViewById(R.id.calendarView);
+        CalendarView.OnDateChangeListener picked = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+        picked.onSelectedDayChange(calendar, year, month, day);
+        idle();
+    }
+
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -86,12 +95,7 @@ public class DashboardTest {
         assertEquals("Gare", site.getStringExtra("site"));
         assertEquals(today(), site.getStringExtra("date"));
 
-        // A day picked on the calendar: what its tap tells the screen's listener.
-        CalendarView calendar = activity.findViewById(R.id.calendarView);
-        CalendarView.OnDateChangeListener picked = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
-        picked.onSelectedDayChange(calendar, 2020, 1, 1);
-        idle();
+        pick(activity, 2020, 1, 1);
         assertEquals(Collections.singletonList("Plage"), cards(activity));
 
         activity.findViewById(R.id.fab_add).performClick();
@@ -142,8 +146,15 @@ public class DashboardTest {
         assertEquals(Collections.singletonList("Gare"), cards(activity));
 
         ((RecyclerView) activity.findViewById(R.id.taskListView)).getChildAt(0).performClick();
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Gare", first.getStringExtra("siteName"));
+
+        task("t4", "Plage", AGENT, "1-2-2020");
+        pick(activity, 2020, 1, 1);
+        assertEquals(Collections.singletonList("Plage"), cards(activity));
+        ((RecyclerView) activity.findViewById(R.id.taskListView)).getChildAt(0).performClick();
         Intent site = shadowOf(activity).getNextStartedActivity();
         assertEquals(AssignmentOrderByDateActivity.class.getName(), site.getComponent().getClassName());
-        assertEquals("Gare", site.getStringExtra("siteName"));
+        assertEquals("Plage", site.getStringExtra("siteName"));
     }
 }
