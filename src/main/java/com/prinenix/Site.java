@@ -15,8 +15,6 @@ public class Site {
     public String getName() { return name; }
     public String getAddress() { return address; }
     public String getConciergerie() { return conciergerie; }
-    public String getLatitude() { return latitude; }
-    public String getLongitude() { return longitude; }
 
     // Les spinners affichent le nom
     @Override
