@@ -1,6 +1,7 @@
 package com.prinenix;
 
 import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
 import static com.prinenix.FormsTestData.idle;
 import static com.prinenix.FormsTestData.readMap;
 import static com.prinenix.FormsTestData.row;
@@ -28,7 +29,7 @@ public class AgentsActivityTest {
     private static RecyclerView openAgents(String user) {
         FormsTestData.reset(user);
         FormsTestData.cleaner("c1", AGENT, "Ann");
-        FormsTestData.cleaner("c2", "bob@example.com", "Bob");
+        FormsTestData.cleaner("c2", OTHER, "Bob");
         AgentsActivity agents = Robolectric.buildActivity(AgentsActivity.class).setup().get();
         idle();
         return agents.findViewById(R.id.recycler_view_agents);
@@ -39,7 +40,7 @@ public class AgentsActivityTest {
         RecyclerView list = openAgents(Settings.adminId);
         assertEquals(2, list.getAdapter().getItemCount());
         View bob = row(list, 1);
-        assertEquals("bob@example.com", ((TextView) bob.findViewById(R.id.agent_email)).getText().toString());
+        assertEquals(OTHER, ((TextView) bob.findViewById(R.id.agent_email)).getText().toString());
 
         bob.findViewById(R.id.removeButtonAgent).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -54,14 +55,14 @@ public class AgentsActivityTest {
     @Test
     public void tappingAnAgentListsThatAgentsTasks() {
         RecyclerView list = openAgents(Settings.adminId);
-        FormsTestData.task("t1", "Gare", "5-3-2025", "bob@example.com");
-        FormsTestData.task("t2", "Port", "6-3-2025", "bob@example.com");
+        FormsTestData.task("t1", "Gare", "5-3-2025", OTHER);
+        FormsTestData.task("t2", "Port", "6-3-2025", OTHER);
         FormsTestData.task("t3", "Gare", "5-3-2025", AGENT);
         row(list, 1).performClick();
 
         Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(TaskByCleanerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("bob@example.com", next.getStringExtra("agent_email"));
+        assertEquals(OTHER, next.getStringExtra("agent_email"));
         TaskByCleanerActivity tasks = Robolectric.buildActivity(TaskByCleanerActivity.class, next).setup().get();
         idle();
         RecyclerView taskList = tasks.findViewById(R.id.tasks_by_cleaner_recyclerView);

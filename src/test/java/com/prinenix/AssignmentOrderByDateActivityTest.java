@@ -1,6 +1,7 @@
 package com.prinenix;
 
 import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
 import static com.prinenix.FormsTestData.idle;
 import static com.prinenix.FormsTestData.row;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,7 @@ public class AssignmentOrderByDateActivityTest {
     public void listsTheAgentsTasksOfThatSiteAndDay() {
         FormsTestData.reset(AGENT);
         FormsTestData.task("t1", "Gare", "5-3-2025", AGENT);
-        FormsTestData.task("t2", "Gare", "5-3-2025", "bob@example.com");
+        FormsTestData.task("t2", "Gare", "5-3-2025", OTHER);
         FormsTestData.task("t3", "Port", "5-3-2025", AGENT);
         FormsTestData.task("t4", "Gare", "6-3-2025", AGENT);
         AssignmentOrderByDateActivity day = Robolectric.buildActivity(AssignmentOrderByDateActivity.class,
@@ -50,7 +51,7 @@ public class AssignmentOrderByDateActivityTest {
     public void withoutSiteTheAdminSeesEveryTaskOfTheDay() {
         FormsTestData.reset(Settings.adminId);
         FormsTestData.task("t1", "Gare", "5-3-2025", AGENT);
-        FormsTestData.task("t2", "Port", "5-3-2025", "bob@example.com");
+        FormsTestData.task("t2", "Port", "5-3-2025", OTHER);
         FormsTestData.task("t3", "Gare", "15-3-2025", AGENT);
         AssignmentOrderByDateActivity day = Robolectric.buildActivity(AssignmentOrderByDateActivity.class,
                 new Intent().putExtra("date", "5-3-2025")).setup().get();

@@ -1,17 +1,18 @@
 package com.prinenix;
 
+import static com.prinenix.FormsTestData.clearStorage;
+import static com.prinenix.FormsTestData.params;
+import static com.prinenix.FormsTestData.pendingAudio;
+import static com.prinenix.FormsTestData.reset;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
 
 import com.prinenix.services.AudioSyncWorker;
 import com.prinenix.services.VoiceRecordingService;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -41,8 +41,7 @@ public class AudioSyncWorkerTest {
 
     @Before
     public void setUp() {
-        app.getSharedPreferences("VoiceRecording", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("OfflineAudio", Context.MODE_PRIVATE).edit().clear().commit();
+        reset(null);
     }
 
     @Test
@@ -64,7 +63,7 @@ public class AudioSyncWorkerTest {
         String queued = pendingAudio();
         // Storage refuses the upload: a file stands where the task's folder would go
         File blocker = new File(storage, "A2");
-        deleteTree(blocker);
+        clearStorage("audio/A2");
         blocker.getParentFile().mkdirs();
         blocker.createNewFile();
         try {
@@ -92,19 +91,7 @@ public class AudioSyncWorkerTest {
 
     /** A Worker runs off the main thread. */
     private ListenableWorker.Result runWorker() throws Exception {
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 1, 0, Executors.newSingleThreadExecutor(), null, null, null, null);
-        AudioSyncWorker worker = new AudioSyncWorker(app, params);
+        AudioSyncWorker worker = new AudioSyncWorker(app, params(UUID.randomUUID()));
         return Executors.newSingleThreadExecutor().submit(worker::doWork).get(10, TimeUnit.SECONDS);
-    }
-
-    private String pendingAudio() {
-        return app.getSharedPreferences("OfflineAudio", Context.MODE_PRIVATE).getString("pending_audio", "");
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) deleteTree(child);
-        file.delete();
     }
 }

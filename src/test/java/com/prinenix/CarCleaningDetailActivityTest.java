@@ -1,28 +1,33 @@
 package com.prinenix;
 
+import static com.prinenix.FormsTestData.OTHER;
+import static com.prinenix.FormsTestData.clearStorage;
+import static com.prinenix.FormsTestData.detail;
+import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.jpeg;
+import static com.prinenix.FormsTestData.networkReturns;
+import static com.prinenix.FormsTestData.prefs;
+import static com.prinenix.FormsTestData.put;
+import static com.prinenix.FormsTestData.read;
+import static com.prinenix.FormsTestData.reset;
+import static com.prinenix.FormsTestData.setOnline;
+import static com.prinenix.FormsTestData.stored;
+import static com.prinenix.FormsTestData.takePhoto;
+import static com.prinenix.FormsTestData.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.SurfaceTexture;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.TextureView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,13 +35,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.StorageReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,20 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** The task detail screen's jobs, run from an Intent as a card or a notification opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +59,14 @@ public class CarCleaningDetailActivityTest {
 
     @Before
     public void setUp() {
-        FirebaseDatabase.getInstance().getReference().removeValue();
-        FirebaseAuth.getInstance().signOut();
-        app.getSharedPreferences("OfflineImages", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("OfflineUpdates", Context.MODE_PRIVATE).edit().clear().commit();
-        setOnline(true);
-        // The storage stand-in keeps its files in the temporary directory, across runs
-        for (String task : new String[]{"T6", "T7"}) {
-            File[] files = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/photos/" + task).listFiles();
-            if (files != null) for (File f : files) f.delete();
-        }
+        reset(null);
+        clearStorage("photos/T6", "photos/T7");
     }
 
     @Test
     public void opensTaskWithItsFieldsAndState() {
         seedTask("T1", "En cours");
-        CarCleaningDetailActivity activity = open("T1");
+        CarCleaningDetailActivity activity = detail("T1");
 
         assertEquals("Parking nord", text(activity, R.id.site));
         assertEquals("AB-123-CD", text(activity, R.id.car_immatriculation));
@@ -95,13 +78,11 @@ public class CarCleaningDetailActivityTest {
 
     @Test
     public void missingOrUnknownIdShowsMessageAndFinishes() {
-        CarCleaningDetailActivity noId = Robolectric.buildActivity(CarCleaningDetailActivity.class,
-                new Intent(app, CarCleaningDetailActivity.class)).setup().get();
-        idle();
+        CarCleaningDetailActivity noId = detail(null);
         assertEquals("Erreur: Données manquantes", ShadowToast.getTextOfLatestToast());
         assertTrue(noId.isFinishing());
 
-        CarCleaningDetailActivity unknown = open("nope");
+        CarCleaningDetailActivity unknown = detail("nope");
         assertEquals("Erreur: Prestation non trouvée", ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
     }
@@ -109,7 +90,7 @@ public class CarCleaningDetailActivityTest {
     @Test
     public void waitingTaskWithoutPhotoAsksForOneInsteadOfChangingState() {
         seedTask("T2", "En attente");
-        CarCleaningDetailActivity activity = open("T2");
+        CarCleaningDetailActivity activity = detail("T2");
 
         activity.findViewById(R.id.stateButton).performClick();
         idle();
@@ -123,7 +104,7 @@ public class CarCleaningDetailActivityTest {
     @Test
     public void stateChangeOnlineIsWrittenAndBroadcast() {
         seedTask("T3", "En cours");
-        CarCleaningDetailActivity activity = open("T3");
+        CarCleaningDetailActivity activity = detail("T3");
         List<Intent> updates = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -144,7 +125,7 @@ public class CarCleaningDetailActivityTest {
     @Test
     public void commentOnlineIsSavedAndShown() {
         seedTask("T4", "En cours");
-        CarCleaningDetailActivity activity = open("T4");
+        CarCleaningDetailActivity activity = detail("T4");
 
         ((EditText) activity.findViewById(R.id.commentEditText)).setText("Vitres faites");
         activity.findViewById(R.id.btnComment).performClick();
@@ -158,7 +139,7 @@ public class CarCleaningDetailActivityTest {
     public void offlineStateAndCommentAreQueuedThenWrittenWhenNetworkReturns() {
         seedTask("T5", "En cours");
         setOnline(false);
-        CarCleaningDetailActivity activity = open("T5");
+        CarCleaningDetailActivity activity = detail("T5");
 
         activity.findViewById(R.id.stateButton).performClick();
         idle();
@@ -170,33 +151,23 @@ public class CarCleaningDetailActivityTest {
         assertEquals("En cours", read("tasks/T5/state"));
         assertEquals("Laver les sièges", read("tasks/T5/comment"));
 
-        setOnline(true);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onAvailable(cm.getActiveNetwork());
-        }
-        idle();
+        networkReturns();
 
         assertEquals("Annulé", read("tasks/T5/state"));
         assertEquals("Client absent, à rappeler", read("tasks/T5/comment"));
-        assertEquals("", app.getSharedPreferences("OfflineUpdates", Context.MODE_PRIVATE)
-                .getString("pending_status_updates", null));
-        assertEquals("", app.getSharedPreferences("OfflineUpdates", Context.MODE_PRIVATE)
-                .getString("pending_comment_updates", null));
+        assertEquals("", prefs("OfflineUpdates").getString("pending_status_updates", null));
+        assertEquals("", prefs("OfflineUpdates").getString("pending_comment_updates", null));
     }
 
     @Test
     public void photoTakenOnlineIsUploadedAndShownInTheStrip() throws Exception {
         seedTask("T6", "En attente");
-        CarCleaningDetailActivity activity = open("T6");
+        CarCleaningDetailActivity activity = detail("T6");
 
         File photo = takePhoto(activity);
-        idle();
 
         assertFalse(photo.exists());
-        List<StorageReference> stored = stored("photos/T6");
-        assertEquals(photo.getName(), stored.get(0).getDownloadUrl().getResult().getLastPathSegment());
-        assertEquals(1, stored.size());
+        assertEquals(List.of(photo.getName()), stored("photos/T6"));
         RecyclerView strip = activity.findViewById(R.id.photosRecyclerView);
         assertEquals(1, strip.getAdapter().getItemCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -208,15 +179,14 @@ public class CarCleaningDetailActivityTest {
         File earlier = jpeg(new File(app.getCacheDir(), "earlier.jpg"));
         FirebaseStorage.getInstance().getReference().child("photos/T7/earlier.jpg").putFile(Uri.fromFile(earlier));
         setOnline(false);
-        CarCleaningDetailActivity activity = open("T7");
+        CarCleaningDetailActivity activity = detail("T7");
 
         File photo = takePhoto(activity);
-        idle();
 
         File queued = new File(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "offline_images"), photo.getName());
         assertTrue(queued.exists());
         assertEquals("T7|" + photo.getName() + "|" + queued.getAbsolutePath(),
-                app.getSharedPreferences("OfflineImages", Context.MODE_PRIVATE).getString("pending_images", ""));
+                prefs("OfflineImages").getString("pending_images", ""));
         assertEquals(1, stored("photos/T7").size());
 
         RecyclerView strip = activity.findViewById(R.id.photosRecyclerView);
@@ -235,7 +205,7 @@ public class CarCleaningDetailActivityTest {
     @Test
     public void dashboardButtonOpensDashboardAndCloses() {
         seedTask("T8", "En cours");
-        CarCleaningDetailActivity activity = open("T8");
+        CarCleaningDetailActivity activity = detail("T8");
 
         activity.findViewById(R.id.btn_dashboard).performClick();
 
@@ -244,96 +214,13 @@ public class CarCleaningDetailActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /**
-     * The user's part through the screen (take-photo button, camera permission, camera dialog) and
-     * the device's part: the display makes the preview surface available, the camera delivers a
-     * JPEG to the callback that the screen gave Camera2Manager.
-     */
-    private File takePhoto(CarCleaningDetailActivity activity) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
-
-        activity.findViewById(R.id.takePhotoButton).performClick();
-        idle();
-        Dialog cameraDialog = ShadowDialog.getLatestDialog();
-        assertTrue(cameraDialog.isShowing());
-        TextureView preview = cameraDialog.findViewById(R.id.camera_preview);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
-
-        Camera2Manager.CaptureCallback callback = (Camera2Manager.CaptureCallback) field(field(activity, "camera2Manager"), "callback");
-        File photo = jpeg(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_1.jpg"));
-        callback.onPhotoTaken(photo);
-        return photo;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static File jpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file;
-    }
-
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        if (online) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
-    }
-
     private static void seedTask(String id, String state) {
-        Map<String, Object> task = new HashMap<>();
-        task.put("site", "parking nord");
-        task.put("address", "1 rue de la gare");
-        task.put("carName", "clio");
-        task.put("carImmatriculation", "AB-123-CD");
-        task.put("agentName", "paul");
-        task.put("date", "5-3-2025");
-        task.put("state", state);
-        task.put("comment", "Laver les sièges");
-        FirebaseDatabase.getInstance().getReference("tasks/" + id).setValue(task);
-    }
-
-    private CarCleaningDetailActivity open(String id) {
-        Intent intent = new Intent(app, CarCleaningDetailActivity.class).putExtra("assignmentId", id);
-        CarCleaningDetailActivity activity = Robolectric.buildActivity(CarCleaningDetailActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    private static List<StorageReference> stored(String path) {
-        return FirebaseStorage.getInstance().getReference().child(path).listAll().getResult().getItems();
+        task(id, "parking nord", "5-3-2025", OTHER);
+        put("tasks/" + id + "/state", state);
+        put("tasks/" + id + "/comment", "Laver les sièges");
     }
 
     private static String text(CarCleaningDetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,13 +1,13 @@
 package com.prinenix;
 
-import static com.prinenix.HomeFixtures.AGENT;
-import static com.prinenix.HomeFixtures.OTHER;
-import static com.prinenix.HomeFixtures.idle;
-import static com.prinenix.HomeFixtures.layout;
-import static com.prinenix.HomeFixtures.task;
-import static com.prinenix.HomeFixtures.today;
+import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
+import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.layout;
+import static com.prinenix.FormsTestData.task;
+import static com.prinenix.FormsTestData.today;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +17,6 @@ import android.widget.CalendarView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,17 +28,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
     @Before
     public void setUp() {
-        HomeFixtures.reset();
-        HomeFixtures.cleaner("jEAN", AGENT);
+        FormsTestData.reset(null);
+        FormsTestData.cleaner("c1", AGENT, "jEAN");
     }
 
     private static MainContainerActivity container() {
@@ -77,11 +73,11 @@ public class DashboardTest {
 
     @Test
     public void containerDashboardGreetsAndListsTheAgentsSitesByDay() {
-        HomeFixtures.signIn(AGENT);
-        task("t1", "Gare", AGENT, today());
-        task("t2", "Gare", AGENT, today());
-        task("t3", "Port", OTHER, today());
-        task("t4", "Plage", AGENT, "1-2-2020");
+        FormsTestData.signIn(AGENT);
+        task("t1", "Gare", today(), AGENT);
+        task("t2", "Gare", today(), AGENT);
+        task("t3", "Port", today(), OTHER);
+        task("t4", "Plage", "1-2-2020", AGENT);
         MainContainerActivity activity = container();
 
         assertEquals("Bonjour Jean", ((TextView) activity.findViewById(R.id.helloUser)).getText().toString());
@@ -104,13 +100,10 @@ public class DashboardTest {
 
     @Test
     public void theAdminSeesEverySiteAndRemovesOne() {
-        HomeFixtures.signIn(Settings.adminId);
-        Map<String, Object> site = new HashMap<>();
-        site.put("name", "Gare");
-        site.put("address", "1 rue de Gare");
-        FirebaseDatabase.getInstance().getReference("sites").child("s1").setValue(site);
-        task("t1", "Gare", AGENT, today());
-        task("t3", "Port", OTHER, today());
+        FormsTestData.signIn(Settings.adminId);
+        FormsTestData.site("s1", "Gare", "1 rue de Gare", "Conc A");
+        task("t1", "Gare", today(), AGENT);
+        task("t3", "Port", today(), OTHER);
         MainContainerActivity activity = container();
 
         List<String> sites = cards(activity);
@@ -119,15 +112,15 @@ public class DashboardTest {
         list.getChildAt(sites.indexOf("Gare")).findViewById(R.id.removeButton).performClick();
         idle();
 
-        assertFalse(HomeFixtures.read("sites/s1").exists());
+        assertNull(FormsTestData.read("sites/s1"));
         assertEquals(Collections.singletonList("Port"), cards(activity));
         assertEquals("Suppresion du site : Gare", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aDayWithoutTaskSaysSo() {
-        HomeFixtures.signIn(AGENT);
-        task("t3", "Port", OTHER, today());
+        FormsTestData.signIn(AGENT);
+        task("t3", "Port", today(), OTHER);
         MainContainerActivity activity = container();
 
         assertEquals(0, cards(activity).size());
@@ -136,9 +129,9 @@ public class DashboardTest {
 
     @Test
     public void mainActivityGreetsAndOpensTheSiteOfTheDay() {
-        HomeFixtures.signIn(AGENT);
-        task("t1", "Gare", AGENT, today());
-        task("t3", "Port", OTHER, today());
+        FormsTestData.signIn(AGENT);
+        task("t1", "Gare", today(), AGENT);
+        task("t3", "Port", today(), OTHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
 
@@ -149,7 +142,7 @@ public class DashboardTest {
         Intent first = shadowOf(activity).getNextStartedActivity();
         assertEquals("Gare", first.getStringExtra("siteName"));
 
-        task("t4", "Plage", AGENT, "1-2-2020");
+        task("t4", "Plage", "1-2-2020", AGENT);
         pick(activity, 2020, 1, 1);
         assertEquals(Collections.singletonList("Plage"), cards(activity));
         ((RecyclerView) activity.findViewById(R.id.taskListView)).getChildAt(0).performClick();

@@ -1,17 +1,16 @@
 package com.prinenix;
 
 import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
 import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.prefs;
 import static com.prinenix.FormsTestData.readMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -33,7 +32,7 @@ public class EditCarCleaningDetailActivityTest {
 
     private static void given(String user) {
         FormsTestData.reset(user);
-        FormsTestData.cleaner("c1", "bob@example.com", "Bob");
+        FormsTestData.cleaner("c1", OTHER, "Bob");
         FormsTestData.cleaner("c2", AGENT, "Ann");
         FormsTestData.site("s1", "Gare", "1 place de la Gare", "Conc A");
         FormsTestData.site("s2", "Port", "2 quai du Port", "Conc A");
@@ -71,7 +70,7 @@ public class EditCarCleaningDetailActivityTest {
         assertTrue(edit.isFinishing());
         Map<String, Object> task = readMap("tasks/t1");
         assertEquals("ZZ-999-ZZ", task.get("carImmatriculation"));
-        assertEquals("bob@example.com", task.get("agentEmail"));
+        assertEquals(OTHER, task.get("agentEmail"));
         assertEquals("Bob", task.get("agentName"));
         assertEquals("Port", task.get("site"));
         assertEquals("2 quai du Port", task.get("address"));
@@ -93,7 +92,7 @@ public class EditCarCleaningDetailActivityTest {
         idle();
 
         assertEquals("", readMap("tasks/t1").get("note"));
-        String queue = edit.getSharedPreferences("OfflineUpdates", Context.MODE_PRIVATE).getString("pending_edit_updates", "");
+        String queue = prefs("OfflineUpdates").getString("pending_edit_updates", "");
         assertTrue(queue, queue.startsWith("t1|"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -102,18 +101,13 @@ public class EditCarCleaningDetailActivityTest {
         idle();
         assertTrue(edit.isFinishing());
 
-        FormsTestData.setOnline(true);
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(connectivity.getActiveNetwork());
-        }
-        idle();
+        FormsTestData.networkReturns();
 
         Map<String, Object> task = readMap("tasks/t1");
         assertEquals("Portail | code 1234", task.get("note"));
         assertEquals(AGENT, task.get("agentEmail"));
         assertEquals("Gare", task.get("site"));
-        assertEquals("", edit.getSharedPreferences("OfflineUpdates", Context.MODE_PRIVATE).getString("pending_edit_updates", null));
+        assertEquals("", prefs("OfflineUpdates").getString("pending_edit_updates", null));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.prinenix;
 
-import static com.prinenix.HomeFixtures.idle;
+import static com.prinenix.FormsTestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

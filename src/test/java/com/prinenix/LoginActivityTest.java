@@ -1,6 +1,6 @@
 package com.prinenix;
 
-import static com.prinenix.HomeFixtures.idle;
+import static com.prinenix.FormsTestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,18 +21,18 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        HomeFixtures.reset();
+        FormsTestData.reset(null);
     }
 
     @Test
     public void signInOpensTheMainContainer() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.emailEditText)).setText(HomeFixtures.AGENT);
+        ((EditText) login.findViewById(R.id.emailEditText)).setText(FormsTestData.AGENT);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("secret");
         login.findViewById(R.id.loginButton).performClick();
         idle();
 
-        assertEquals(HomeFixtures.AGENT, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertEquals(FormsTestData.AGENT, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals(MainContainerActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -49,7 +49,7 @@ public class LoginActivityTest {
         idle();
         assertEquals("Email requis", email.getError().toString());
 
-        email.setText(HomeFixtures.AGENT);
+        email.setText(FormsTestData.AGENT);
         password.setText("");
         login.findViewById(R.id.loginButton).performClick();
         idle();

@@ -1,6 +1,6 @@
 package com.prinenix;
 
-import static com.prinenix.HomeFixtures.idle;
+import static com.prinenix.FormsTestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +23,7 @@ public class MainContainerActivityTest {
 
     @Before
     public void setUp() {
-        HomeFixtures.reset();
-        HomeFixtures.signIn(HomeFixtures.AGENT);
+        FormsTestData.reset(FormsTestData.AGENT);
     }
 
     private static Fragment shown(MainContainerActivity activity) {

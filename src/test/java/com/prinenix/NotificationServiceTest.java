@@ -1,9 +1,9 @@
 package com.prinenix;
 
-import static com.prinenix.HomeFixtures.AGENT;
-import static com.prinenix.HomeFixtures.OTHER;
-import static com.prinenix.HomeFixtures.idle;
-import static com.prinenix.HomeFixtures.today;
+import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
+import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.today;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +32,10 @@ public class NotificationServiceTest {
 
     @Before
     public void setUp() {
-        HomeFixtures.reset();
+        FormsTestData.reset(null);
         notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
-        HomeFixtures.task("old", "Gare", AGENT, today(), 1000L);
+        FormsTestData.task("old", "Gare", today(), AGENT);
     }
 
     private static void start() {
@@ -45,8 +45,7 @@ public class NotificationServiceTest {
 
     /** A task created now; notifications get their id from the clock, so each waits its turn. */
     private static void newTask(String id, String site, String agentEmail) throws InterruptedException {
-        HomeFixtures.task(id, site, agentEmail, today(), System.currentTimeMillis());
-        idle();
+        FormsTestData.task(id, site, today(), agentEmail, System.currentTimeMillis());
         Thread.sleep(5);
     }
 
@@ -62,7 +61,7 @@ public class NotificationServiceTest {
 
     @Test
     public void theAgentIsNotifiedOfHisNewTasksOnlyAndTheTapOpensTheTask() throws Exception {
-        HomeFixtures.signIn(AGENT);
+        FormsTestData.signIn(AGENT);
         start();
         assertEquals(0, notifications.size());
 
@@ -80,7 +79,7 @@ public class NotificationServiceTest {
 
     @Test
     public void theAdminIsNotifiedOfEveryNewTaskAndOfStateChangesButToEnAttente() throws Exception {
-        HomeFixtures.signIn(Settings.adminId);
+        FormsTestData.signIn(Settings.adminId);
         start();
 
         newTask("t1", "Gare", AGENT);

@@ -1,6 +1,7 @@
 package com.prinenix;
 
 import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
 import static com.prinenix.FormsTestData.idle;
 import static com.prinenix.FormsTestData.row;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,7 @@ public class SiteActivityTest {
         FormsTestData.site("s1", "Gare", "1 place de la Gare", "Conc A");
         FormsTestData.site("s2", "Port", "2 quai du Port", "Conc B");
         FormsTestData.task("t1", "Gare", "5-3-2025", AGENT);
-        FormsTestData.task("t2", "Gare", "5-3-2025", "bob@example.com");
+        FormsTestData.task("t2", "Gare", "5-3-2025", OTHER);
         FormsTestData.task("t3", "Gare", "6-3-2025", AGENT);
         FormsTestData.task("t4", "Port", "5-3-2025", AGENT);
         SiteActivity sites = Robolectric.buildActivity(SiteActivity.class,

@@ -1,12 +1,13 @@
 package com.prinenix;
 
 import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
 import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.prefs;
 import static com.prinenix.FormsTestData.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class SiteListActivityTest {
     private static void given(String user) {
         FormsTestData.reset(user);
         FormsTestData.task("t1", "Gare", "5-3-2025", AGENT);
-        FormsTestData.task("t2", "Gare", "5-3-2025", "bob@example.com");
+        FormsTestData.task("t2", "Gare", "5-3-2025", OTHER);
         FormsTestData.task("t3", "Port", "5-3-2025", AGENT);
         FormsTestData.task("t4", "Gare", "6-3-2025", AGENT);
     }
@@ -60,7 +60,7 @@ public class SiteListActivityTest {
         idle();
         assertEquals("Statut : En cours", status(list));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("OfflineUpdates", Context.MODE_PRIVATE).edit()
+        prefs("OfflineUpdates").edit()
                 .putString("pending_status_updates", "t1:Terminé:1700000000000")
                 .putString("pending_comment_updates", "t1:Portail%20ferm%C3%A9:1700000000000").commit();
         controller.pause().resume();
@@ -72,7 +72,7 @@ public class SiteListActivityTest {
         RecyclerView cached = list(open());
         assertEquals(1, cached.getAdapter().getItemCount());
         assertEquals("Statut : Terminé", status(cached));
-        String json = RuntimeEnvironment.getApplication().getSharedPreferences("AssignmentsCache", Context.MODE_PRIVATE)
+        String json = prefs("AssignmentsCache")
                 .getString("cached_assignments_5-3-2025_Gare", "");
         assertTrue(json, json.contains("Portail fermé"));
     }

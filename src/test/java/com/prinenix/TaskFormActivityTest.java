@@ -1,8 +1,10 @@
 package com.prinenix;
 
 import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
 import static com.prinenix.FormsTestData.idle;
 import static com.prinenix.FormsTestData.readMap;
+import static com.prinenix.FormsTestData.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class TaskFormActivityTest {
     @Before
     public void setUp() {
         FormsTestData.reset(Settings.adminId);
-        FormsTestData.cleaner("c1", "bob@example.com", "Bob");
+        FormsTestData.cleaner("c1", OTHER, "Bob");
         FormsTestData.cleaner("c2", AGENT, "Ann");
         FormsTestData.site("s1", "Gare", "1 place de la Gare", "Conc A");
         FormsTestData.site("s2", "Port", "2 quai du Port", "Conc A");
@@ -102,12 +103,10 @@ public class TaskFormActivityTest {
         form.findViewById(R.id.saveButton).performClick();
         idle();
 
-        Calendar today = Calendar.getInstance();
         Map<String, Object> tasks = readMap("tasks");
         @SuppressWarnings("unchecked")
         Map<String, Object> task = (Map<String, Object>) tasks.values().iterator().next();
-        assertEquals(today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.YEAR),
-                task.get("date"));
+        assertEquals(today(), task.get("date"));
         assertEquals("Gare", task.get("site"));
         assertEquals("Bob", task.get("agentName"));
     }

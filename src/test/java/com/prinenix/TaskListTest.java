@@ -1,13 +1,13 @@
 package com.prinenix;
 
-import static com.prinenix.HomeFixtures.AGENT;
-import static com.prinenix.HomeFixtures.OTHER;
-import static com.prinenix.HomeFixtures.idle;
-import static com.prinenix.HomeFixtures.layout;
-import static com.prinenix.HomeFixtures.task;
-import static com.prinenix.HomeFixtures.today;
+import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.OTHER;
+import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.layout;
+import static com.prinenix.FormsTestData.task;
+import static com.prinenix.FormsTestData.today;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +38,14 @@ public class TaskListTest {
 
     @Before
     public void setUp() {
-        HomeFixtures.reset();
-        task("t1", "Gare", AGENT, today());
-        task("t2", "Port", OTHER, today());
+        FormsTestData.reset(null);
+        task("t1", "Gare", today(), AGENT);
+        task("t2", "Port", today(), OTHER);
     }
 
     /** The container, switched to the task list by its bottom item. */
     private static MainContainerActivity taskList(String email) {
-        HomeFixtures.signIn(email);
+        FormsTestData.signIn(email);
         MainContainerActivity activity = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.navigation_car_cleaning);
@@ -91,8 +91,8 @@ public class TaskListTest {
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(HomeFixtures.read("tasks/t1").exists());
-        assertTrue(HomeFixtures.read("tasks/t2").exists());
+        assertNull(FormsTestData.read("tasks/t1"));
+        assertNotNull(FormsTestData.read("tasks/t2"));
         assertEquals(0, cards(activity).getChildCount());
     }
 
@@ -118,7 +118,7 @@ public class TaskListTest {
 
     @Test
     public void carCleaningActivityListsTheAgentsTasks() {
-        HomeFixtures.signIn(AGENT);
+        FormsTestData.signIn(AGENT);
         CarCleaningActivity activity = Robolectric.buildActivity(CarCleaningActivity.class).setup().get();
         idle();
         RecyclerView list = cards(activity);
@@ -130,7 +130,7 @@ public class TaskListTest {
 
     @Test
     public void noTaskShowsAucunePrestation() {
-        HomeFixtures.signIn("personne@prinenix.example");
+        FormsTestData.signIn("personne@prinenix.example");
         CarCleaningActivity activity = Robolectric.buildActivity(CarCleaningActivity.class).setup().get();
         idle();
         assertEquals(0, cards(activity).getChildCount());

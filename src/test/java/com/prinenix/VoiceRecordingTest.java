@@ -1,5 +1,13 @@
 package com.prinenix;
 
+import static com.prinenix.FormsTestData.AGENT;
+import static com.prinenix.FormsTestData.detail;
+import static com.prinenix.FormsTestData.idle;
+import static com.prinenix.FormsTestData.params;
+import static com.prinenix.FormsTestData.pendingAudio;
+import static com.prinenix.FormsTestData.put;
+import static com.prinenix.FormsTestData.reset;
+import static com.prinenix.FormsTestData.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,20 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.prinenix.services.VoiceRecordingService;
 
 import org.junit.Before;
@@ -36,10 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Job 6: the voice recording of a task, from the detail screen's record button. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,7 @@ public class VoiceRecordingTest {
 
     @Before
     public void setUp() {
-        FirebaseDatabase.getInstance().getReference().removeValue();
-        FirebaseAuth.getInstance().signOut();
-        app.getSharedPreferences("VoiceRecording", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("OfflineAudio", Context.MODE_PRIVATE).edit().clear().commit();
+        reset(null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -99,9 +95,7 @@ public class VoiceRecordingTest {
                 .getWorkInfosByTag(ResumeRecordingWorker.class.getName()).get();
         assertEquals(1, work.size());
         // Run as WorkManager would (its instance outlives each test's Application under Robolectric)
-        WorkerParameters params = new WorkerParameters(work.get(0).getId(), Data.EMPTY, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 1, 0, Runnable::run, null, null, null, null);
-        assertEquals(ListenableWorker.Result.success(), new ResumeRecordingWorker(app, params).doWork());
+        assertEquals(ListenableWorker.Result.success(), new ResumeRecordingWorker(app, params(work.get(0).getId())).doWork());
         Intent resume = shadowOf(app).getNextStartedService();
         assertEquals("com.prinenix.RESUME_RECORDING", resume.getAction());
 
@@ -121,26 +115,13 @@ public class VoiceRecordingTest {
         return service;
     }
 
-    private String pendingAudio() {
-        return app.getSharedPreferences("OfflineAudio", Context.MODE_PRIVATE).getString("pending_audio", "");
-    }
-
-    private CarCleaningDetailActivity open(String id) {
-        Map<String, Object> task = new HashMap<>();
-        task.put("site", "parking nord");
-        task.put("state", "En cours");
-        FirebaseDatabase.getInstance().getReference("tasks/" + id).setValue(task);
-        CarCleaningDetailActivity activity = Robolectric.buildActivity(CarCleaningDetailActivity.class,
-                new Intent(app, CarCleaningDetailActivity.class).putExtra("assignmentId", id)).setup().get();
-        idle();
-        return activity;
+    private static CarCleaningDetailActivity open(String id) {
+        task(id, "parking nord", "5-3-2025", AGENT);
+        put("tasks/" + id + "/state", "En cours");
+        return detail(id);
     }
 
     private static String label(CarCleaningDetailActivity activity) {
         return ((TextView) activity.findViewById(R.id.recordVoiceLabel)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
