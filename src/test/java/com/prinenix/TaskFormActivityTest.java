@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +98,7 @@ public class TaskFormActivityTest {
     }
 
     @Test
-    public void withoutExtrasTheDateIsTodayUnpadded() {
+    public void withoutExtrasTheDateIsTodayAndTheDashboardAndListShowIt() {
         TaskFormActivity form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
         type(form, R.id.carModelEditText, "Clio");
         type(form, R.id.carImmatriculationEditText, "AB-123-CD");
@@ -109,6 +111,17 @@ public class TaskFormActivityTest {
         assertEquals(today(), task.get("date"));
         assertEquals("Gare", task.get("site"));
         assertEquals("Bob", task.get("agentName"));
+
+        // The dashboard and the task list then show it.
+        MainContainerActivity home = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        idle();
+        FormsTestData.layout(home.getWindow().getDecorView());
+        RecyclerView cards = home.findViewById(R.id.taskListView);
+        assertEquals("Gare", ((TextView) cards.getChildAt(0).findViewById(R.id.site)).getText().toString());
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_car_cleaning);
+        idle();
+        RecyclerView list = home.findViewById(R.id.recycler_view_assignments);
+        assertEquals("Clio", ((TextView) FormsTestData.row(list, 0).findViewById(R.id.car_name)).getText().toString());
     }
 
     @Test
