@@ -208,6 +208,14 @@ public class TaskFormActivity extends AppCompatActivity {
             carImmatriculationEditText.setError("Immatriculation requise");
             return;
         }
+        if (selectedCleaner == null) {
+            Toast.makeText(this, "Agent requis", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (selectedSite == null) {
+            Toast.makeText(this, "Site requis", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The push key is both the node key and the stored id, which the cards and the detail
         // screen use to find the task again.

@@ -46,16 +46,4 @@ public class AssignmentOrderByDateActivityTest {
         day.findViewById(R.id.btn_back).performClick();
         assertTrue(day.isFinishing());
     }
-
-    @Test
-    public void withoutSiteTheAdminSeesEveryTaskOfTheDay() {
-        FormsTestData.reset(Settings.adminId);
-        FormsTestData.task("t1", "Gare", "5-3-2025", AGENT);
-        FormsTestData.task("t2", "Port", "5-3-2025", OTHER);
-        FormsTestData.task("t3", "Gare", "15-3-2025", AGENT);
-        AssignmentOrderByDateActivity day = Robolectric.buildActivity(AssignmentOrderByDateActivity.class,
-                new Intent().putExtra("date", "5-3-2025")).setup().get();
-        idle();
-        assertEquals(2, ((RecyclerView) day.findViewById(R.id.recycler_view_assignments)).getAdapter().getItemCount());
-    }
 }

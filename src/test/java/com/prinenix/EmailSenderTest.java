@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.prinenix.services.EmailSender;
@@ -51,10 +52,13 @@ public class EmailSenderTest {
     public void setUp() {
         reset(null);
         clearStorage("photos/M1");
-        // A free port on this machine
-        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        startServer(GreenMailConfiguration.aConfig().withUser("agent@prinenix.fr", "secret"));
+    }
+
+    /** An SMTP server on a free port of this machine. */
+    private void startServer(GreenMailConfiguration configuration) {
+        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP)).withConfiguration(configuration);
         smtp.start();
-        smtp.setUser("agent@prinenix.fr", "agent@prinenix.fr", "secret");
     }
 
     @After
@@ -89,13 +93,15 @@ public class EmailSenderTest {
 
     @Test
     public void photoIsNotEmailedWhileSettingsAreIncomplete() throws Exception {
+        // This server takes any login, the empty password too: only the screen's check holds the mail back.
+        smtp.stop();
+        startServer(GreenMailConfiguration.aConfig().withDisabledAuthentication());
         configure("");
         CarCleaningDetailActivity activity = openTask();
 
         takePhoto(activity);
 
-        assertFalse(EmailSender.isConfigured(app));
-        assertFalse(smtp.waitForIncomingEmail(1500, 1));
+        assertFalse(smtp.waitForIncomingEmail(2000, 1));
     }
 
     @Test

@@ -172,7 +172,7 @@ final class FormsTestData {
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
+                value[0] = snapshot.getValue(Object.class);
             }
 
             @Override

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -125,7 +126,7 @@ public class TaskFormActivityTest {
     }
 
     @Test
-    public void emptyVehicleOrPlateIsRefused() {
+    public void emptyVehiclePlateAgentOrSiteIsRefused() {
         TaskFormActivity form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
         form.findViewById(R.id.saveButton).performClick();
         assertEquals("Véhicule requis", ((EditText) form.findViewById(R.id.carModelEditText)).getError().toString());
@@ -135,6 +136,26 @@ public class TaskFormActivityTest {
         form.findViewById(R.id.saveButton).performClick();
         idle();
         assertEquals("Immatriculation requise", ((EditText) form.findViewById(R.id.carImmatriculationEditText)).getError().toString());
+        assertFalse(form.isFinishing());
+        assertTrue(readMap("tasks").isEmpty());
+
+        // No agent, then no site, to choose: nothing is saved either.
+        FormsTestData.put("cleaner", null);
+        form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
+        type(form, R.id.carModelEditText, "Clio");
+        type(form, R.id.carImmatriculationEditText, "AB-123-CD");
+        form.findViewById(R.id.saveButton).performClick();
+        idle();
+        assertEquals("Agent requis", ShadowToast.getTextOfLatestToast());
+
+        FormsTestData.cleaner("c1", OTHER, "Bob");
+        FormsTestData.put("sites", null);
+        form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
+        type(form, R.id.carModelEditText, "Clio");
+        type(form, R.id.carImmatriculationEditText, "AB-123-CD");
+        form.findViewById(R.id.saveButton).performClick();
+        idle();
+        assertEquals("Site requis", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(readMap("tasks").isEmpty());
     }

@@ -1,6 +1,5 @@
 package com.google.firebase.auth;
 
-/** Stand-in for Firebase Authentication's sign-in result: the user who signed in. */
+/** Stand-in for Firebase Authentication's sign-in result; the app reads only whether sign-in succeeded. */
 public interface AuthResult {
-    FirebaseUser getUser();
 }

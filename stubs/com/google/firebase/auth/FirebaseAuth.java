@@ -39,7 +39,8 @@ public class FirebaseAuth {
         synchronized (this) {
             currentUser = user;
         }
-        source.setResult(() -> user);
+        source.setResult(new AuthResult() {
+        });
         return source.getTask();
     }
 }

@@ -35,19 +35,10 @@ public class DataSnapshot {
         return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }
 
-    /** A Map, String, Long, Double, Boolean, or null. */
-    public Object getValue() {
-        return value;
-    }
-
     /** The value mapped onto the class's fields by name (the class needs a no-argument constructor). */
     public <T> T getValue(Class<T> valueType) {
         if (value == null) return null;
         return FirebaseDatabase.GSON.fromJson(FirebaseDatabase.GSON.toJsonTree(value), valueType);
-    }
-
-    public String getKey() {
-        return ref.getKey();
     }
 
     public DatabaseReference getRef() {

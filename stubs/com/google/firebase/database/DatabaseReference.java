@@ -45,9 +45,4 @@ public class DatabaseReference extends Query {
     public Task<Void> removeValue() {
         return setValue(null);
     }
-
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
-    }
 }

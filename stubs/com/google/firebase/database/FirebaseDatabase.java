@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.ToNumberPolicy;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -25,7 +27,8 @@ import java.util.Objects;
  */
 public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
-    static final Gson GSON = new Gson();
+    // Read as Object, whole numbers come back as Long, as Firebase gives them.
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final Object UNSET = new Object();
 
     private Object root;
@@ -185,7 +188,6 @@ public class FirebaseDatabase {
         final ChildEventListener childListener;
         final Object app = currentApplication();
         Object last = UNSET;
-        volatile boolean removed;
 
         Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
             this.query = query;
@@ -205,13 +207,6 @@ public class FirebaseDatabase {
         sync(r);
     }
 
-    synchronized void removeListener(Object listener) {
-        for (Registration r : registrations) {
-            if (r.valueListener == listener || r.childListener == listener) r.removed = true;
-        }
-        registrations.removeIf(r -> r.removed);
-    }
-
     /** Compares what the registration watches with what it last saw, and posts the events. */
     private void sync(Registration r) {
         Query q = r.query;
@@ -222,7 +217,7 @@ public class FirebaseDatabase {
             if (r.last != UNSET && Objects.equals(now, r.last)) return;
             r.last = now;
             DataSnapshot snapshot = new DataSnapshot(ref, now);
-            post(r, () -> r.valueListener.onDataChange(snapshot));
+            post(() -> r.valueListener.onDataChange(snapshot));
             return;
         }
         LinkedHashMap<String, Object> now = select(q);
@@ -232,7 +227,7 @@ public class FirebaseDatabase {
         for (Map.Entry<String, Object> e : before.entrySet()) {
             if (!now.containsKey(e.getKey())) {
                 DataSnapshot snapshot = new DataSnapshot(ref.child(e.getKey()), e.getValue());
-                post(r, () -> r.childListener.onChildRemoved(snapshot));
+                post(() -> r.childListener.onChildRemoved(snapshot));
             }
         }
         String previous = null;
@@ -240,18 +235,16 @@ public class FirebaseDatabase {
             DataSnapshot snapshot = new DataSnapshot(ref.child(e.getKey()), e.getValue());
             String previousKey = previous;
             if (!before.containsKey(e.getKey())) {
-                post(r, () -> r.childListener.onChildAdded(snapshot, previousKey));
+                post(() -> r.childListener.onChildAdded(snapshot, previousKey));
             } else if (!Objects.equals(before.get(e.getKey()), e.getValue())) {
-                post(r, () -> r.childListener.onChildChanged(snapshot, previousKey));
+                post(() -> r.childListener.onChildChanged(snapshot, previousKey));
             }
             previous = e.getKey();
         }
     }
 
-    private static void post(Registration r, Runnable event) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (!r.removed) event.run();
-        });
+    private static void post(Runnable event) {
+        new Handler(Looper.getMainLooper()).post(event);
     }
 
     private static Object currentApplication() {

@@ -51,7 +51,7 @@ public class Query {
         return new Query(db, path, orderBy, true, value, hasEqual, equal);
     }
 
-    public DatabaseReference getRef() {
+    DatabaseReference getRef() {
         return new DatabaseReference(db, path);
     }
 
@@ -70,13 +70,5 @@ public class Query {
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         db.addListener(this, null, listener, false);
         return listener;
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        db.removeListener(listener);
-    }
-
-    public void removeEventListener(ChildEventListener listener) {
-        db.removeListener(listener);
     }
 }

@@ -2,7 +2,6 @@ package com.google.firebase.storage;
 
 import android.app.Activity;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -57,12 +56,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     @Override
     public UploadTask addOnFailureListener(Executor executor, OnFailureListener listener) {
         task.addOnFailureListener(executor, listener);
-        return this;
-    }
-
-    @Override
-    public UploadTask addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(t -> listener.onComplete(this));
         return this;
     }
 
