@@ -50,6 +50,16 @@ public class TaskFormActivityTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
+    /** Opens the form without extras, types a vehicle and its plate, and saves. */
+    private TaskFormActivity saveClio() {
+        TaskFormActivity form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
+        type(form, R.id.carModelEditText, "Clio");
+        type(form, R.id.carImmatriculationEditText, "AB-123-CD");
+        form.findViewById(R.id.saveButton).performClick();
+        idle();
+        return form;
+    }
+
     @Test
     public void savesTaskForPreselectedSiteAndDateThatTheDayListShows() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class)
@@ -100,11 +110,7 @@ public class TaskFormActivityTest {
 
     @Test
     public void withoutExtrasTheDateIsTodayAndTheDashboardAndListShowIt() {
-        TaskFormActivity form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
-        type(form, R.id.carModelEditText, "Clio");
-        type(form, R.id.carImmatriculationEditText, "AB-123-CD");
-        form.findViewById(R.id.saveButton).performClick();
-        idle();
+        saveClio();
 
         Map<String, Object> tasks = readMap("tasks");
         @SuppressWarnings("unchecked")
@@ -141,20 +147,12 @@ public class TaskFormActivityTest {
 
         // No agent, then no site, to choose: nothing is saved either.
         FormsTestData.put("cleaner", null);
-        form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
-        type(form, R.id.carModelEditText, "Clio");
-        type(form, R.id.carImmatriculationEditText, "AB-123-CD");
-        form.findViewById(R.id.saveButton).performClick();
-        idle();
+        saveClio();
         assertEquals("Agent requis", ShadowToast.getTextOfLatestToast());
 
         FormsTestData.cleaner("c1", OTHER, "Bob");
         FormsTestData.put("sites", null);
-        form = open(new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class));
-        type(form, R.id.carModelEditText, "Clio");
-        type(form, R.id.carImmatriculationEditText, "AB-123-CD");
-        form.findViewById(R.id.saveButton).performClick();
-        idle();
+        form = saveClio();
         assertEquals("Site requis", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(readMap("tasks").isEmpty());
