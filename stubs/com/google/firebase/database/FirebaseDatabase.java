@@ -188,6 +188,7 @@ public class FirebaseDatabase {
         final ChildEventListener childListener;
         final Object app = currentApplication();
         Object last = UNSET;
+        volatile boolean removed;
 
         Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
             this.query = query;
@@ -207,6 +208,14 @@ public class FirebaseDatabase {
         sync(r);
     }
 
+    /** Stops the listener's registrations; events already posted to them are dropped. */
+    synchronized void removeListener(Object listener) {
+        for (Registration r : registrations) {
+            if (r.valueListener == listener || r.childListener == listener) r.removed = true;
+        }
+        registrations.removeIf(r -> r.removed);
+    }
+
     /** Compares what the registration watches with what it last saw, and posts the events. */
     private void sync(Registration r) {
         Query q = r.query;
@@ -217,7 +226,7 @@ public class FirebaseDatabase {
             if (r.last != UNSET && Objects.equals(now, r.last)) return;
             r.last = now;
             DataSnapshot snapshot = new DataSnapshot(ref, now);
-            post(() -> r.valueListener.onDataChange(snapshot));
+            post(r, () -> r.valueListener.onDataChange(snapshot));
             return;
         }
         LinkedHashMap<String, Object> now = select(q);
@@ -227,7 +236,7 @@ public class FirebaseDatabase {
         for (Map.Entry<String, Object> e : before.entrySet()) {
             if (!now.containsKey(e.getKey())) {
                 DataSnapshot snapshot = new DataSnapshot(ref.child(e.getKey()), e.getValue());
-                post(() -> r.childListener.onChildRemoved(snapshot));
+                post(r, () -> r.childListener.onChildRemoved(snapshot));
             }
         }
         String previous = null;
@@ -235,16 +244,18 @@ public class FirebaseDatabase {
             DataSnapshot snapshot = new DataSnapshot(ref.child(e.getKey()), e.getValue());
             String previousKey = previous;
             if (!before.containsKey(e.getKey())) {
-                post(() -> r.childListener.onChildAdded(snapshot, previousKey));
+                post(r, () -> r.childListener.onChildAdded(snapshot, previousKey));
             } else if (!Objects.equals(before.get(e.getKey()), e.getValue())) {
-                post(() -> r.childListener.onChildChanged(snapshot, previousKey));
+                post(r, () -> r.childListener.onChildChanged(snapshot, previousKey));
             }
             previous = e.getKey();
         }
     }
 
-    private static void post(Runnable event) {
-        new Handler(Looper.getMainLooper()).post(event);
+    private static void post(Registration r, Runnable event) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!r.removed) event.run();
+        });
     }
 
     private static Object currentApplication() {

@@ -71,4 +71,12 @@ public class Query {
         db.addListener(this, null, listener, false);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.removeListener(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        db.removeListener(listener);
+    }
 }
