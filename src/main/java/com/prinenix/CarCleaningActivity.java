@@ -19,6 +19,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.prinenix.ui.CarCleaningAdapter;
 
@@ -76,8 +77,10 @@ public class CarCleaningActivity extends AppCompatActivity {
         adapter = new CarCleaningAdapter(assignmentList, emailUser);
         recyclerView.setAdapter(adapter);
 
-        // Fetch assignments from Firebase
-        databaseTasks.addListenerForSingleValueEvent(new ValueEventListener() {
+        // Fetch assignments from Firebase: an agent's own tasks only, every task for the admin
+        Query tasks = Objects.equals(emailUser, Settings.adminId) ? databaseTasks
+                : databaseTasks.orderByChild("agentEmail").equalTo(emailUser);
+        tasks.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -160,7 +163,8 @@ public class CarCleaningActivity extends AppCompatActivity {
             startActivity(new Intent(this, SiteActivity.class));
             return true;
         } else if (id == R.id.menu_logout) {
-            // Retour à l'écran de connexion
+            // Déconnexion et retour à l'écran de connexion
+            mAuth.signOut();
             startActivity(new Intent(this, LoginActivity.class));
             finish(); // Ferme l'activité actuelle
             return true;

@@ -247,6 +247,8 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
                 populateViews();
                 setupRecyclerView();
                 loadExistingPhotos();
+                // The map may have been ready before the task: its marker is placed now.
+                if (googleMap != null) onMapReady(googleMap);
             }
 
             @Override
@@ -579,6 +581,9 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
                             .setPositiveButton("OK", (dialogOffline, which) -> dialogOffline.dismiss())
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .show();
+                } else {
+                    Toast.makeText(this, "Erreur traitement photo", Toast.LENGTH_SHORT).show();
+                    loadingSpinner.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -1106,6 +1111,10 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
     }
 
     private void saveComment() {
+        if (assignment == null) {
+            Toast.makeText(this, "Chargement en cours, veuillez patienter...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String comment = commentEditText.getText().toString();
         // The broadcast goes out before saving, so listeners see the new comment even if the
         // database write later fails.
@@ -1269,6 +1278,10 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
      * wraps around: (3 + 1) % 4 = 0, so "Annulé" returns to "En attente".
      */
     private void cycleState() {
+        if (assignment == null) {
+            Toast.makeText(this, "Chargement en cours, veuillez patienter...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (photoAdapter.getItemCount() == 0 && currentState<1) {
             showPhotoRequiredDialog();
             return;
@@ -1327,6 +1340,8 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        // Until the task has loaded there is nothing to mark; the load calls this again.
+        if (assignment == null) return;
 
         // These coordinates are used when the task has no coordinates or they fail to parse.
         double lat = 48.864716; // Paris default

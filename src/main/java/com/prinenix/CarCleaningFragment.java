@@ -23,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.prinenix.ui.CarCleaningAdapter;
 
@@ -120,7 +121,7 @@ public class CarCleaningFragment extends Fragment {
 
 
         Log.d("db : ",databaseTasks.toString());
-        Log.d("user auth : ",emailUser);
+        Log.d("user auth : ", String.valueOf(emailUser));
 
     }
 
@@ -136,8 +137,9 @@ public class CarCleaningFragment extends Fragment {
     }
 
     private void loadData() {
-        // Récupération des tâches
-        databaseTasks.addListenerForSingleValueEvent(new ValueEventListener() {
+        // Récupération des tâches: an agent's own tasks only, every task for the admin
+        Query tasks = isAdmin() ? databaseTasks : databaseTasks.orderByChild("agentEmail").equalTo(emailUser);
+        tasks.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -154,7 +156,9 @@ public class CarCleaningFragment extends Fragment {
                         Log.d("DEBUG_EMAIL", "Task email: " + assignment.getAgentEmail() + ", Current user: " + emailUser);
 
                         // Plain string equality, so the emails must match exactly, including case.
-                        if (Objects.equals(emailUser, adminEmail) || Objects.equals(assignment.getAgentEmail(), emailUser)) {
+                        // A list made for a date (newInstance) shows that day's tasks only.
+                        if ((Objects.equals(emailUser, adminEmail) || Objects.equals(assignment.getAgentEmail(), emailUser))
+                                && (targetDate == null || targetDate.equals(assignment.getDate()))) {
                             Log.d("ContentValues", "Fetched cleaner: " + assignment.getCarImmatriculation());
                             assignmentList.add(assignment);
                         }

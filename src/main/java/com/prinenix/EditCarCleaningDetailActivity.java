@@ -185,8 +185,14 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
      * site and the date.
      */
     private void initializeWithAssignment() {
+        // Until a list has loaded and an item is selected, the stored site is saved back.
+        selectedSite = assignment.getSite();
+        selectedSiteAddress = assignment.getAddress();
         // Setup cleaner spinner (seulement si admin)
         if (userEmail.equals(adminEmail)) {
+            // Likewise the stored agent, until the cleaner list has loaded.
+            selectedCleaner = assignment.getAgentName();
+            selectedCleanerEmail = assignment.getAgentEmail();
             cleanerAdapter = new ArrayAdapter<Cleaner>(EditCarCleaningDetailActivity.this,
                     android.R.layout.simple_spinner_item, cleaners) {
                 @NonNull
@@ -330,9 +336,8 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
             // stored.
             Map<String, Object> updates = new HashMap<>();
             updates.put("carImmatriculation", carImmatriculation.getText().toString());
-            // Site and address come only from the site selection callback, as do the agent fields
-            // for admins. They stay null until the matching list has loaded and an item is
-            // selected.
+            // Site and address come from the site selection callback, as do the agent fields for
+            // admins; until the matching list has loaded they hold the stored values.
             updates.put("site", selectedSite);
             updates.put("carName", carNameEditText.getText().toString());
             updates.put("nameClient", nameClientEditText.getText().toString());

@@ -203,6 +203,22 @@ public class CarCleaningDetailActivityTest {
     }
 
     @Test
+    public void tapsAndTheMapBeforeTheTaskHasLoadedWaitForIt() {
+        seedTask("T9", "En cours");
+        CarCleaningDetailActivity activity = Robolectric.buildActivity(CarCleaningDetailActivity.class,
+                new Intent(app, CarCleaningDetailActivity.class).putExtra("assignmentId", "T9")).create().get();
+
+        activity.onMapReady(null);
+        activity.findViewById(R.id.stateButton).performClick();
+        activity.findViewById(R.id.btnComment).performClick();
+        assertEquals("Chargement en cours, veuillez patienter...", ShadowToast.getTextOfLatestToast());
+
+        idle();
+        assertEquals("Prise en charge: En cours", text(activity, R.id.stateButton));
+        assertEquals("Laver les sièges", read("tasks/T9/comment"));
+    }
+
+    @Test
     public void dashboardButtonOpensDashboardAndCloses() {
         seedTask("T8", "En cours");
         CarCleaningDetailActivity activity = detail("T8");

@@ -8,9 +8,11 @@ import static com.prinenix.FormsTestData.readMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -76,6 +78,26 @@ public class EditCarCleaningDetailActivityTest {
         assertEquals("2 quai du Port", task.get("address"));
         assertEquals("5-3-2025", task.get("date"));
         assertEquals("En attente", task.get("state"));
+    }
+
+    @Test
+    public void saveBeforeTheListsHaveLoadedKeepsTheStoredSiteAndAgent() {
+        given(Settings.adminId);
+        FormsTestData.task("t1", "Gare", "5-3-2025", AGENT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCarCleaningDetailActivity.class)
+                .putExtra("assignmentId", "t1");
+        EditCarCleaningDetailActivity edit = Robolectric.buildActivity(EditCarCleaningDetailActivity.class, intent).create().get();
+        EditText plate = edit.findViewById(R.id.car_immatriculation);
+        // Only until the task's read has filled the form: the site and agent lists are still coming.
+        while (plate.getText().length() == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+
+        edit.findViewById(R.id.btnSave).performClick();
+        idle();
+
+        Map<String, Object> task = readMap("tasks/t1");
+        assertEquals("Gare", task.get("site"));
+        assertEquals("1 rue de Gare", task.get("address"));
+        assertEquals(AGENT, task.get("agentEmail"));
     }
 
     @Test

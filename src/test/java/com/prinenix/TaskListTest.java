@@ -126,6 +126,21 @@ public class TaskListTest {
 
         list.getChildAt(0).performClick();
         assertEquals("t1", next(activity).getStringExtra("assignmentId"));
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_logout));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aListMadeForADateShowsThatDaysTasksOnly() {
+        task("t3", "Gare", "1-1-2020", AGENT);
+        MainContainerActivity activity = taskList(Settings.adminId);
+        assertEquals(3, cards(activity).getChildCount());
+
+        activity.navigateTo(CarCleaningFragment.newInstance(today()), false);
+        idle();
+        assertEquals(2, cards(activity).getChildCount());
     }
 
     @Test

@@ -95,6 +95,8 @@ public class CarCleaningAdapter extends RecyclerView.Adapter<CarCleaningAdapter.
 
         if (assignment.getCarName() != null) {
             holder.carNameTextView.setText(assignment.getCarName());
+        } else {
+            holder.carNameTextView.setText("");
         }
 
         if (assignment.getNameClient() != null) {
@@ -127,6 +129,8 @@ public class CarCleaningAdapter extends RecyclerView.Adapter<CarCleaningAdapter.
             }
 
             holder.clientNameTextView.setText(capitalized.toString().trim());
+        } else {
+            holder.clientNameTextView.setText("");
         }
         holder.clientPhoneTextView.setText(assignment.getNumberClient());
 
