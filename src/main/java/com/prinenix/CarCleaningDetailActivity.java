@@ -1059,8 +1059,8 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
                             String downloadUrl = downloadUri.toString();
                             loadingSpinner.setVisibility(View.GONE);
 
-                            // Ajouter à l'adapter seulement si c'est l'assignment actuel
-                            if (assignmentId.equals(assignment.getId())) {
+                            // Ajouter à l'adapter seulement si c'est l'assignment actuel, once it has loaded
+                            if (assignment != null && assignmentId.equals(assignment.getId())) {
                                 photoAdapter.addPhoto(downloadUrl);
                                 photosRecyclerView.scrollToPosition(photoAdapter.getItemCount() - 1);
                             }
