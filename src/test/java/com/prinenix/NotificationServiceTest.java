@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -96,5 +97,26 @@ public class NotificationServiceTest {
         }
         assertEquals("Changement de status : Terminé| Site : Gare", title(status));
         assertEquals("old", shadowOf(status.contentIntent).getSavedIntent().getStringExtra("assignmentId"));
+    }
+
+    @Test
+    public void aTaskWithoutAgentEmailIsSkippedAndTheAgentIsStillNotified() throws Exception {
+        FormsTestData.signIn(AGENT);
+        start();
+
+        FormsTestData.put("tasks/t0", Map.of("id", "t0", "site", "Port", "createdAt", System.currentTimeMillis()));
+        newTask("t1", "Gare", AGENT);
+        assertEquals(1, notifications.size());
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerNotifies() throws Exception {
+        FormsTestData.signIn(Settings.adminId);
+        Robolectric.buildService(NotificationService.class).create().destroy();
+        idle();
+
+        newTask("t1", "Gare", AGENT);
+        changeState("old", "Terminé");
+        assertEquals(0, notifications.size());
     }
 }

@@ -50,7 +50,8 @@ public class NotificationService extends Service {
 
 
     private DatabaseReference taskRef;
-    private Query query;
+    private Query query, newTasksQuery;
+    private ChildEventListener newTasksListener, statusListener;
 
     private CarCleaningAssignment task;
 
@@ -129,7 +130,8 @@ public class NotificationService extends Service {
 
 
         // Only tasks created from now on are reported
-        query.orderByChild("createdAt").startAt(nowMillis).addChildEventListener(new ChildEventListener() {
+        newTasksQuery = query.orderByChild("createdAt").startAt(nowMillis);
+        newTasksListener = newTasksQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 // The task field is shared by both listeners and is overwritten by whichever
@@ -179,7 +181,7 @@ public class NotificationService extends Service {
         // Ordering by state does not filter, so every task is observed.
         query = taskRef.orderByChild("state");
 
-        query.addChildEventListener(new ChildEventListener() {
+        statusListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
             }
@@ -224,12 +226,12 @@ public class NotificationService extends Service {
         // notified task is suppressed.
         String lastTaskId = prefs.getString("lastTaskId", "");
 
-        Log.d("test agent email ", task.getAgentEmail());
+        Log.d("test agent email ", String.valueOf(task.getAgentEmail()));
         Log.d("test email user ", emailUser);
 
 
         // Non-admins are notified only once, and only for their own tasks
-        if (!isAdmin() && ((task.getId().equals(lastTaskId) || !task.getAgentEmail().equals(emailUser)))) {
+        if (!isAdmin() && ((task.getId().equals(lastTaskId) || !Objects.equals(task.getAgentEmail(), emailUser)))) {
             return;
         }
 
@@ -355,6 +357,17 @@ public class NotificationService extends Service {
     }
 
 
+
+    /**
+     * Removes the two task listeners that onCreate added, so a stopped service posts nothing and a
+     * new start does not add a second pair.
+     */
+    @Override
+    public void onDestroy() {
+        newTasksQuery.removeEventListener(newTasksListener);
+        query.removeEventListener(statusListener);
+        super.onDestroy();
+    }
 
     /**
      * Returning null makes the service start-only; binding is not supported.

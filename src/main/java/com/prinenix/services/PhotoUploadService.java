@@ -56,9 +56,11 @@ public class PhotoUploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A start while a run is active does nothing, which keeps a single upload chain. A start
-        // with no Wi-Fi or cellular transport does nothing too.
+        // with no Wi-Fi or cellular transport stops the service; the queue waits for a later start.
         if (!isUploading && isNetworkAvailable()) {
             uploadPendingImages();
+        } else if (!isUploading) {
+            stopSelf();
         }
         // The intent is never read: every start reads the queue again from preferences.
         return START_REDELIVER_INTENT; // Redémarre si tué par le système
@@ -125,9 +127,10 @@ public class PhotoUploadService extends Service {
      */
     private void uploadNextImage(List<String> pending, int index, SharedPreferences prefs, int totalImages) {
         if (index >= pending.size()) {
-            // Fin de la queue atteinte, la vider
-            prefs.edit().putString("pending_images", "").apply();
-            Log.d(TAG, "✅ All images uploaded, stopping service");
+            // Fin de la queue atteinte: les photos uploadées en sont déjà sorties, les autres
+            // (échec, fichier manquant) y restent pour un prochain essai
+            prefs.edit().putString("pending_images", String.join(",", pending)).apply();
+            Log.d(TAG, "✅ End of queue reached, stopping service");
             updateNotification("Upload terminé", totalImages, totalImages);
             stopSelf();
             return;
