@@ -31,6 +31,7 @@ public class ConciergerieListActivity extends AppCompatActivity{
     private RecyclerView recyclerView;
     private List<Conciergerie> conciergerieList;
     private Button btnDashboard;
+    private ValueEventListener conciergeriesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +66,8 @@ public class ConciergerieListActivity extends AppCompatActivity{
 
     private void loadConciergeries() {
         // A persistent listener: it fires once with the current data and again after every change
-        // under the node.
-        databaseConciergeries.addValueEventListener(new ValueEventListener() {
+        // under the node, until onDestroy removes it.
+        conciergeriesListener = databaseConciergeries.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each callback carries the full node, not just the changes, so the list is
@@ -89,5 +90,11 @@ public class ConciergerieListActivity extends AppCompatActivity{
                 Toast.makeText(ConciergerieListActivity.this, "Erreur: " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseConciergeries.removeEventListener(conciergeriesListener);
     }
 }

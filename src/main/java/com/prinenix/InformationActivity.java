@@ -51,7 +51,9 @@ public class InformationActivity extends AppCompatActivity {
 
         if (!file.exists()) {
             InputStream inputStream = getAssets().open(fileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
+            // Copied under another name first, so a copy cut short is never taken for the document.
+            File part = new File(getCacheDir(), fileName + ".part");
+            FileOutputStream outputStream = new FileOutputStream(part);
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -59,6 +61,7 @@ public class InformationActivity extends AppCompatActivity {
             }
             inputStream.close();
             outputStream.close();
+            part.renameTo(file);
         }
 
         fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);

@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
     DatabaseReference database;
     List<Cleaner> cleanerList = new ArrayList<>();
     List<CarCleaningAssignment> taskList = new ArrayList<>();
+    ValueEventListener tasksListener;
 
 
     @Override
@@ -273,12 +274,14 @@ public class MainActivity extends AppCompatActivity {
                 fetchTasks();
             }
             @Override
-            public void onCancelled(@NonNull DatabaseError error) { }
+            public void onCancelled(@NonNull DatabaseError error) {
+                Log.e("Firebase", "Error: " + error.getMessage());
+            }
         });
     }
 
     private void fetchTasks() {
-        database.child("tasks").addValueEventListener(new ValueEventListener() {
+        tasksListener = database.child("tasks").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 taskList.clear();
@@ -300,6 +303,13 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tasks listener holds this screen: it stops with it.
+        if (tasksListener != null) database.child("tasks").removeEventListener(tasksListener);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

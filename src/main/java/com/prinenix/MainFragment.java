@@ -30,6 +30,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
@@ -75,6 +76,10 @@ public class MainFragment extends Fragment {
     List<CarCleaningAssignment> taskList = new ArrayList<>(); // Liste pour stocker les tâches
     DatabaseReference databaseSite;
     List<CarCleaningAssignment> uniqueTasks;
+    // The listeners this view holds, removed before each new one and at onDestroyView.
+    ChildEventListener tasksListener;
+    Query dateQuery;
+    ValueEventListener dateListener;
 
     Gson gson;
 
@@ -114,20 +119,23 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Mirrors child adds, changes and removals under "tasks/tasks" into taskList, and pushes the
-     * whole list to siteListAdapter after each event.
+     * Mirrors child adds, changes and removals under "tasks/tasks" into taskList, and reloads the
+     * chosen day's list into siteListAdapter after each event. A new call replaces the previous
+     * listener, whose children the new one replays.
      */
     private void loadData() {
         FirebaseDatabase database = FirebaseDatabase.getInstance("https://app-rtdb.firebasedatabase.example/");
         DatabaseReference tasksReference = database.getReference("tasks").child("tasks");
+        if (tasksListener != null) tasksReference.removeEventListener(tasksListener);
+        taskList.clear();
         // Utilisation de ChildEventListener pour écouter les modifications
-        tasksReference.addChildEventListener(new ChildEventListener() {
+        tasksListener = tasksReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 CarCleaningAssignment task = snapshot.getValue(CarCleaningAssignment.class);
                 if (task != null) {
                     taskList.add(task);
-                    siteListAdapter.updateTasks(taskList);
+                    fetchTasksForDate(formattedDate);
                 }
             }
 
@@ -137,14 +145,13 @@ public class MainFragment extends Fragment {
                 if (updatedTask != null) {
                     // Recherchez la tâche dans la liste et mettez-la à jour
                     for (int i = 0; i < taskList.size(); i++) {
-                        // Matching assumes every entry already in taskList has a non-null id. Only
-                        // the first entry with that id is replaced.
-                        if (taskList.get(i).getId().equals(updatedTask.getId())) {
+                        // Only the first entry with that id is replaced.
+                        if (Objects.equals(taskList.get(i).getId(), updatedTask.getId())) {
                             taskList.set(i, updatedTask);
                             break;
                         }
                     }
-                    siteListAdapter.updateTasks(taskList);
+                    fetchTasksForDate(formattedDate);
                 }
             }
 
@@ -155,14 +162,14 @@ public class MainFragment extends Fragment {
                 if (removedTask != null) {
                     // Supprimez la tâche de la liste
                     for (int i = 0; i < taskList.size(); i++) {
-                        if (taskList.get(i).getId().equals(removedTask.getId())) {
+                        if (Objects.equals(taskList.get(i).getId(), removedTask.getId())) {
                             // The break stops after the first match, which also avoids walking
                             // indexes that shifted after remove.
                             taskList.remove(i);
                             break;
                         }
                     }
-                    siteListAdapter.updateTasks(taskList);
+                    fetchTasksForDate(formattedDate);
                 }
             }
 
@@ -190,6 +197,8 @@ public class MainFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Nobody signed in: onCreate has sent the user to the login screen, nothing to show.
+        if (mAuth.getCurrentUser() == null) return;
 
         // Views must be bound before setupFirebase writes the greeting into name. setupCalendar
         // starts its query before setupRecyclerView creates siteListAdapter; Firebase delivers
@@ -371,9 +380,11 @@ public class MainFragment extends Fragment {
     DatabaseReference tasksRef = database.getReference("tasks");
     tasksRef.keepSynced(true);
 
-    tasksRef.orderByChild("date")
-            .equalTo(formattedDate)
-            .addValueEventListener(new ValueEventListener() {
+    // Only the chosen day's query listens: the previous day's listener goes first.
+    if (dateListener != null) dateQuery.removeEventListener(dateListener);
+    dateQuery = tasksRef.orderByChild("date")
+            .equalTo(formattedDate);
+    dateListener = dateQuery.addValueEventListener(new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot snapshot) {
             Map<String, Map<String, CarCleaningAssignment>> tasksGroupedBySite = new HashMap<>();
@@ -500,6 +511,10 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The listeners write into this view's adapter: they stop with the view.
+        if (tasksListener != null) FirebaseDatabase.getInstance("https://app-rtdb.firebasedatabase.example/")
+                .getReference("tasks").child("tasks").removeEventListener(tasksListener);
+        if (dateListener != null) dateQuery.removeEventListener(dateListener);
         // Libérer la référence à la vue racine
         rootView = null;
     }

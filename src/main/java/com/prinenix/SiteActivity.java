@@ -172,13 +172,13 @@ public class SiteActivity extends AppCompatActivity {
                     CarCleaningAssignment task = ds.getValue(CarCleaningAssignment.class);
                     // Tasks missing a site, id or date are dropped before filtering.
                     if (task != null && task.getSite() != null && task.getId() != null && task.getDate() != null) {
-                        // A conciergerie extra takes precedence over admin status, so even the
-                        // admin then sees only that conciergerie's sites. Without the extra, a
+                        // A non-empty conciergerie extra takes precedence over admin status, so
+                        // even the admin then sees only that conciergerie's sites. Without it, a
                         // non-admin gets no tasks at all.
                         boolean includeTask = false;
 
                         // Si une conciergerie spécifique est passée en intent
-                        if (conciergerieIntent != null) {
+                        if (conciergerieIntent != null && !conciergerieIntent.isEmpty()) {
                             // Tasks are matched to the conciergerie by site name, the same key
                             // used for sites.
                             if (siteNamesByConciergerie != null && siteNamesByConciergerie.containsKey(conciergerieIntent)) {

@@ -30,6 +30,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prinenix.ui.CarCleaningAdapter;
@@ -56,6 +58,10 @@ public class SiteListActivity extends AppCompatActivity {
     private Gson gson;
     private ProgressBar loadingProgressBar;
     private BroadcastReceiver assignmentUpdateReceiver;
+    // The day's listener (none while the screen has been offline) and the network callback.
+    private Query assignmentsQuery;
+    private ChildEventListener assignmentsListener;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,7 +229,8 @@ public class SiteListActivity extends AppCompatActivity {
 
         loadingProgressBar.setVisibility(View.VISIBLE);
 
-        databaseTasks.orderByChild("date").equalTo(targetDate).addChildEventListener(new ChildEventListener() {
+        assignmentsQuery = databaseTasks.orderByChild("date").equalTo(targetDate);
+        assignmentsListener = assignmentsQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, String previousChildName) {
                 CarCleaningAssignment assignment = snapshot.getValue(CarCleaningAssignment.class);
@@ -288,6 +295,18 @@ public class SiteListActivity extends AppCompatActivity {
                 loadingProgressBar.setVisibility(View.GONE);
             }
         });
+        // A day without tasks adds no child: the spinner goes once the day has been read.
+        assignmentsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                loadingProgressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                // The child listener reports it.
+            }
+        });
     }
 
     private boolean shouldIncludeAssignment(CarCleaningAssignment assignment) {
@@ -318,7 +337,7 @@ public class SiteListActivity extends AppCompatActivity {
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build();
 
-        connectivityManager.registerNetworkCallback(networkRequest, new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
@@ -328,6 +347,8 @@ public class SiteListActivity extends AppCompatActivity {
 
                     // Déclencher la synchronisation des changements en attente
                     syncPendingChanges();
+                    // Opened offline, the screen reads the day's tasks now.
+                    if (assignmentsListener == null) loadAssignmentsFromFirebase();
                 });
             }
 
@@ -339,7 +360,8 @@ public class SiteListActivity extends AppCompatActivity {
                     Toast.makeText(SiteListActivity.this, "Mode hors ligne activé", Toast.LENGTH_SHORT).show();
                 });
             }
-        });
+        };
+        connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
     }
 
     private void syncPendingChanges() {
@@ -363,6 +385,9 @@ public class SiteListActivity extends AppCompatActivity {
         if (assignmentUpdateReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(assignmentUpdateReceiver);
         }
+        // The day's listener and the network callback hold this screen: they stop with it.
+        if (assignmentsListener != null) assignmentsQuery.removeEventListener(assignmentsListener);
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
     @Override

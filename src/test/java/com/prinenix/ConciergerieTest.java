@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -45,6 +46,19 @@ public class ConciergerieTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SiteActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Conc B", next.getStringExtra("conciergerieName"));
+    }
+
+    @Test
+    public void aClosedListStopsFollowingTheDatabase() {
+        FormsTestData.put("conciergeries/k1", new Conciergerie("k1", "Conc A", "3 rue Haute", "0400000000"));
+        ActivityController<ConciergerieListActivity> controller = Robolectric.buildActivity(ConciergerieListActivity.class).setup();
+        idle();
+        RecyclerView rows = controller.get().findViewById(R.id.recyclerViewConciergeries);
+        controller.get().findViewById(R.id.btn_dashboard).performClick();
+        controller.pause().stop().destroy();
+
+        FormsTestData.put("conciergeries/k2", new Conciergerie("k2", "Conc B", "4 rue Basse", "0400000001"));
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test

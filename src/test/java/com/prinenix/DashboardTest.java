@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,28 @@ public class DashboardTest {
 
         activity.findViewById(R.id.fab_add).performClick();
         assertEquals(TaskFormActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void aTaskOfTheDayPickedBeforeLeavesThePickedDayShown() {
+        FormsTestData.signIn(AGENT);
+        task("t4", "Plage", "1-2-2020", AGENT);
+        MainContainerActivity activity = container();
+        pick(activity, 2020, 1, 1);
+
+        task("t1", "Gare", today(), AGENT);
+        assertEquals(Collections.singletonList("Plage"), cards(activity));
+    }
+
+    @Test
+    public void theDashboardShownAfterSignOutSendsToTheLoginScreen() {
+        FormsTestData.signIn(AGENT);
+        MainContainerActivity activity = container();
+        FirebaseAuth.getInstance().signOut();
+
+        activity.navigateTo(new MainFragment(), false);
+        idle();
+        assertEquals(LoginActivity.class.getName(), next(activity));
     }
 
     @Test

@@ -73,6 +73,13 @@ public class SiteActivityTest {
     }
 
     @Test
+    public void adminWithAnEmptyConciergerieExtraSeesEverySite() {
+        SiteActivity sites = open(Settings.adminId, "");
+        assertEquals("Tous les sites", text(sites.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals(2, ((RecyclerView) sites.findViewById(R.id.recyclerViewSites)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void conciergerieExtraKeepsItsSitesOnlyAndDashboardButtonOpensHome() {
         SiteActivity sites = open(AGENT, "Conc B");
         assertEquals("Sites de Conc B", text(sites.getWindow().getDecorView(), R.id.titleTextView));

@@ -7,8 +7,11 @@ import static com.prinenix.FormsTestData.prefs;
 import static com.prinenix.FormsTestData.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +36,12 @@ public class SiteListActivityTest {
     }
 
     private static ActivityController<SiteListActivity> open() {
+        return open("5-3-2025");
+    }
+
+    private static ActivityController<SiteListActivity> open(String date) {
         ActivityController<SiteListActivity> controller = Robolectric.buildActivity(SiteListActivity.class,
-                new Intent().putExtra("site", "Gare").putExtra("date", "5-3-2025")).setup();
+                new Intent().putExtra("site", "Gare").putExtra("date", date)).setup();
         idle();
         return controller;
     }
@@ -81,5 +89,35 @@ public class SiteListActivityTest {
     public void adminSeesEveryTaskOfSiteAndDate() {
         given(Settings.adminId);
         assertEquals(2, list(open()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDayWithoutTasksHidesTheSpinner() {
+        given(AGENT);
+        assertEquals(View.GONE, open("7-3-2025").get().findViewById(R.id.loadingProgressBar).getVisibility());
+    }
+
+    @Test
+    public void openedOfflineItLoadsTheDayWhenTheNetworkReturns() {
+        given(AGENT);
+        FormsTestData.setOnline(false);
+        ActivityController<SiteListActivity> controller = open();
+        assertEquals(0, list(controller).getAdapter().getItemCount());
+
+        FormsTestData.networkReturns();
+        assertEquals(1, list(controller).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClosedScreenStopsListening() {
+        given(AGENT);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        int callbacks = shadowOf(cm).getNetworkCallbacks().size();
+        ActivityController<SiteListActivity> controller = open();
+        controller.pause().stop().destroy();
+        assertEquals(callbacks, shadowOf(cm).getNetworkCallbacks().size());
+
+        FormsTestData.task("t5", "Gare", "5-3-2025", AGENT);
+        assertEquals(1, list(controller).getAdapter().getItemCount());
     }
 }
