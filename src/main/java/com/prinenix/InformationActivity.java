@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,7 +130,8 @@ public class InformationActivity extends AppCompatActivity {
             startActivity(new Intent(this, SiteActivity.class));
             return true;
         } else if (id == R.id.menu_logout) {
-            // Retour à l'écran de connexion
+            // Déconnexion et retour à l'écran de connexion
+            FirebaseAuth.getInstance().signOut();
             startActivity(new Intent(this, LoginActivity.class));
             finish(); // Ferme l'activité actuelle
             return true;

@@ -274,9 +274,7 @@ public class MainActivity extends AppCompatActivity {
                 fetchTasks();
             }
             @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                Log.e("Firebase", "Error: " + error.getMessage());
-            }
+            public void onCancelled(@NonNull DatabaseError error) { }
         });
     }
 

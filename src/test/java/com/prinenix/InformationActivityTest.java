@@ -3,6 +3,11 @@ package com.prinenix;
 import static com.prinenix.FormsTestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +22,8 @@ import java.io.InputStream;
 public class InformationActivityTest {
 
     @Test
-    public void opensWithItsTitleAndCopiesTheDocumentToTheCache() throws Exception {
+    public void opensWithItsTitleCopiesTheDocumentAndLogsOut() throws Exception {
+        FormsTestData.reset(FormsTestData.AGENT);
         ActivityController<InformationActivity> controller = Robolectric.buildActivity(InformationActivity.class);
         try {
             controller.setup();
@@ -33,5 +39,10 @@ public class InformationActivityTest {
         try (InputStream asset = activity.getAssets().open("supplements.pdf")) {
             assertEquals(asset.available(), copy.length());
         }
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_logout));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
