@@ -35,7 +35,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Background sync: SyncWorker hands pending data to PhotoUploadService, which uploads the queued photos. */
+/** Background sync: SyncWorker uploads the queued photos itself from Android 12, else hands them to PhotoUploadService. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncWorkerTest {
     private final Application app = RuntimeEnvironment.getApplication();
