@@ -44,34 +44,42 @@ public class AudioSyncWorker extends Worker {
             return Result.success();
         }
 
+        List<String> remaining = uploadQueue(prefs, "pending_audio", "audio");
+        return remaining.isEmpty() ? Result.success() : Result.retry();
+    }
+
+    /**
+     * Uploads each "assignmentId|fileName|path" entry of a queue to folder/assignmentId/fileName,
+     * waiting for each (a Worker runs off the main thread). An uploaded file is deleted and leaves
+     * the queue; a failed or missing one stays. Returns what stays queued.
+     */
+    static List<String> uploadQueue(SharedPreferences prefs, String key, String folder) {
         StorageReference storageReference = FirebaseStorage.getInstance().getReference();
         List<String> uploaded = new ArrayList<>();
 
-        // Format: assignmentId|fileName|audioPath
-        for (String entry : pendingAudio.split(",")) {
-            String[] parts = entry.split("\\|");
-            File audioFile = new File(parts[2]);
+        for (String entry : prefs.getString(key, "").split(",")) {
+            if (entry.isEmpty()) continue;
             try {
-                // A Worker runs off the main thread, so it waits for the upload here.
-                Tasks.await(storageReference.child("audio/" + parts[0] + "/" + parts[1])
-                        .putFile(Uri.fromFile(audioFile)));
-                audioFile.delete();
+                String[] parts = entry.split("\\|");
+                File file = new File(parts[2]);
+                Tasks.await(storageReference.child(folder + "/" + parts[0] + "/" + parts[1])
+                        .putFile(Uri.fromFile(file)));
+                file.delete();
                 uploaded.add(entry);
-                Log.d(TAG, "Audio uploaded: " + parts[1]);
+                Log.d(TAG, "Uploaded: " + entry);
             } catch (Exception e) {
-                Log.e(TAG, "Audio upload failed: " + parts[1], e);
+                Log.e(TAG, "Upload failed: " + entry, e);
             }
         }
 
-        // The queue is read again: the recording service may have added entries meanwhile.
+        // The queue is read again: entries may have been added meanwhile.
         List<String> remaining = new ArrayList<>();
-        for (String entry : prefs.getString("pending_audio", "").split(",")) {
+        for (String entry : prefs.getString(key, "").split(",")) {
             if (!entry.isEmpty() && !uploaded.contains(entry)) {
                 remaining.add(entry);
             }
         }
-        prefs.edit().putString("pending_audio", String.join(",", remaining)).apply();
-
-        return remaining.isEmpty() ? Result.success() : Result.retry();
+        prefs.edit().putString(key, String.join(",", remaining)).apply();
+        return remaining;
     }
 }

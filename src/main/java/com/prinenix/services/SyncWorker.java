@@ -3,22 +3,12 @@ package com.prinenix.services;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.StorageReference;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * Worker qui vérifie s'il y a des données en attente
@@ -102,14 +92,16 @@ public class SyncWorker extends Worker {
      */
     private void startSyncService() {
         Context context = getApplicationContext();
-        // Every kind of pending data is handed to PhotoUploadService, or from Android 12 to the
-        // photo upload below.
+        // Every kind of pending data is handed to PhotoUploadService; from Android 12 the photos
+        // are uploaded here.
         Intent serviceIntent = new Intent(context, PhotoUploadService.class);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From Android 12 a worker in the background may not start a foreground service (nor,
             // from Android 8, a plain one), but the work itself may run until its uploads end.
-            uploadPendingImages(context);
+            // Uploads as PhotoUploadService does: what fails or is missing stays queued.
+            AudioSyncWorker.uploadQueue(context.getSharedPreferences("OfflineImages", Context.MODE_PRIVATE),
+                    "pending_images", "photos");
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // On API 26+ the started service must call startForeground shortly after starting, or
             // the system stops it.
@@ -117,36 +109,5 @@ public class SyncWorker extends Worker {
         } else {
             context.startService(serviceIntent);
         }
-    }
-
-    /**
-     * Uploade les photos en attente comme PhotoUploadService: une photo uploadée quitte la queue
-     * et son fichier local est supprimé; une photo en échec ou manquante y reste.
-     */
-    private void uploadPendingImages(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("OfflineImages", Context.MODE_PRIVATE);
-        StorageReference storageReference = FirebaseStorage.getInstance().getReference();
-        List<String> uploaded = new ArrayList<>();
-
-        // Entries are "assignmentId|fileName|path"; a photo goes to photos/<assignmentId>/<file>.
-        for (String entry : prefs.getString("pending_images", "").split(",")) {
-            if (entry.isEmpty()) continue;
-            try {
-                String[] parts = entry.split("\\|");
-                File imageFile = new File(parts[2]);
-                // A Worker runs off the main thread, so it waits for each upload here.
-                Tasks.await(storageReference.child("photos/" + parts[0] + "/" + imageFile.getName())
-                        .putFile(Uri.fromFile(imageFile)));
-                imageFile.delete();
-                uploaded.add(entry);
-            } catch (Exception e) {
-                Log.e(TAG, "Upload failed: " + entry, e);
-            }
-        }
-
-        // The queue is read again: the detail screen may have queued photos meanwhile.
-        List<String> pending = new ArrayList<>(Arrays.asList(prefs.getString("pending_images", "").split(",")));
-        pending.removeAll(uploaded);
-        prefs.edit().putString("pending_images", String.join(",", pending)).apply();
     }
 }
