@@ -428,7 +428,7 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
      * Either way, the result handler looks only at CAMERA.
      */
     private void requestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissionLauncher.launch(new String[]{Manifest.permission.CAMERA});
         } else {
             permissionLauncher.launch(new String[]{
