@@ -94,7 +94,7 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
 
     // Views
     private TextView carImmatriculation;
-    private TextView siteEditTextView;
+    private TextView siteTextView;
     private ImageView carPhotoImageView;
     private TextView agentNameTextView;
     private TextView addressTextView;
@@ -152,7 +152,7 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
     private void initializeViews() {
         loadingSpinner = findViewById(R.id.loadingSpinner);
         carImmatriculation = findViewById(R.id.car_immatriculation);
-        siteEditTextView = findViewById(R.id.site);
+        siteTextView = findViewById(R.id.site);
         carPhotoImageView = findViewById(R.id.car_photo);
         agentNameTextView = findViewById(R.id.agent_name);
         addressTextView = findViewById(R.id.cleaning_address);
@@ -272,7 +272,7 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
 
         carImmatriculation.setText(assignment.getCarImmatriculation());
         carNameTextView.setText(capitalizeFirstLetter(assignment.getCarName()));
-        siteEditTextView.setText(capitalizeFirstLetter(assignment.getSite()));
+        siteTextView.setText(capitalizeFirstLetter(assignment.getSite()));
         addressTextView.setText(capitalizeFirstLetter(assignment.getAddress()));
         agentNameTextView.setText(capitalizeFirstLetter(assignment.getAgentName()));
         dateTextView.setText(DateFormatter.reformatDate(assignment.getDate()));
