@@ -1121,11 +1121,11 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
         broadcastAssignmentUpdate("comment", comment);
 
         if (isNetworkAvailable()) {
-            DatabaseReference status = databaseTasks.child(assignment.getId());
+            DatabaseReference taskRef = databaseTasks.child(assignment.getId());
             Map<String, Object> commentUpdate = new HashMap<>();
             commentUpdate.put("comment", comment);
 
-            status.updateChildren(commentUpdate).addOnSuccessListener(aVoid -> {
+            taskRef.updateChildren(commentUpdate).addOnSuccessListener(aVoid -> {
                 commentTextView.setText(comment);
                 Toast.makeText(this, "Commentaire sauvegardé", Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "Comment saved");
