@@ -1159,7 +1159,6 @@ public class CarCleaningDetailActivity extends AppCompatActivity implements OnMa
         }
 
         String[] updateEntries = pendingUpdates.split(",");
-        List<String> remainingUpdates = new ArrayList<>();
         Map<String, String> latestUpdates = new HashMap<>();
 
         // Garder seulement le dernier statut par assignment
