@@ -28,7 +28,6 @@ import com.prinenix.CarCleaningAssignment;
 import com.prinenix.CarCleaningDetailActivity;
 import com.prinenix.EditCarCleaningDetailActivity;
 import com.prinenix.R;
-import com.prinenix.Settings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,7 +234,6 @@ public class CarCleaningAdapter extends RecyclerView.Adapter<CarCleaningAdapter.
          */
         ViewHolder(View itemView) {
             super(itemView);
-            String adminId = Settings.adminId;
 
             noteBody = itemView.findViewById(R.id.note_body);
             clientNameTextView = itemView.findViewById(R.id.client_name);
