@@ -58,10 +58,10 @@ public class CustomCarTaskAdapter extends ArrayAdapter<CarCleaningAssignment> {
     }
 
     // Utility method to find a cleaner whose name matches the given value
-    private Cleaner findCleanerById(String cleanerId) {
+    private Cleaner findCleanerByName(String name) {
         // Returns the first match in list order.
         for (Cleaner cleaner : cleanerList) {
-            if (cleaner.getName().equals(cleanerId)) {
+            if (cleaner.getName().equals(name)) {
                 return cleaner;
             }
         }
