@@ -268,10 +268,10 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
         siteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Site selectedSite_var = (Site) parent.getItemAtPosition(position);
-                selectedSite = selectedSite_var.getName();
-                selectedSiteAddress = selectedSite_var.getAddress();
-                Log.d("ContentValues", "Selected site: " + EditCarCleaningDetailActivity.this.selectedSite);
+                Site site = (Site) parent.getItemAtPosition(position);
+                selectedSite = site.getName();
+                selectedSiteAddress = site.getAddress();
+                Log.d("ContentValues", "Selected site: " + selectedSite);
             }
 
             @Override
