@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class EditCarCleaningDetailActivity extends AppCompatActivity {
 
     private EditText carImmatriculation, addressEditText, dateEditText, carNameEditText, nameClientEditText, numberClientEditText, prestationTypeEditText,NoteEditText;
-    private TextView siteTextView, agentNameTextView,noteAgent;
+    private TextView siteTextView, agentNameTextView,cleanerLabel;
     private Button btnEdit;
     private DatabaseReference databaseTasks, databaseCleaners, databaseSites;
     private StorageReference storageReference;
@@ -130,7 +130,7 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
         siteSpinner = findViewById(R.id.sitesSpinner);
         btnEdit = findViewById(R.id.btnSave);
         calendarView = findViewById(R.id.calendarView);
-        noteAgent = findViewById(R.id.agent_name_selected);
+        cleanerLabel = findViewById(R.id.agent_name_selected);
 
 // Configurer la toolbar
         if (getSupportActionBar() != null) {
@@ -239,7 +239,7 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
             selectedCleaner = assignment.getAgentName();
             // Non-admins resubmit the stored agent name and email unchanged.
             selectedCleanerEmail = assignment.getAgentEmail();
-            noteAgent.setVisibility(View.GONE);
+            cleanerLabel.setVisibility(View.GONE);
             cleanerSpinner.setVisibility(View.GONE);
         }
 
