@@ -95,7 +95,6 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
         userEmail = user.getEmail();
-        FirebaseAuth.getInstance().getCurrentUser().getUid();
         databaseTasks = FirebaseDatabase.getInstance("https://project-rtdb.example/").getReference().child("tasks");
         databaseCleaners = FirebaseDatabase.getInstance("https://project-rtdb.example/").getReference().child("cleaner");
         databaseSites = FirebaseDatabase.getInstance("https://project-rtdb.example/").getReference().child("sites");
