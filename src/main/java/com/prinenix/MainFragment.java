@@ -258,8 +258,7 @@ public class MainFragment extends Fragment {
                                 name.setText("Bonjour " + capitalizeFirstLetter(cleaner.getName())); // Affichage du nom
 
                                 name.setTextColor(ContextCompat.getColor(getActivity(), R.color.purple_mivia));
-                                int taille=30;
-                                name.setTextSize(taille);
+                                name.setTextSize(30);
                             }
 
                         }
@@ -433,7 +432,6 @@ public class MainFragment extends Fragment {
             for (CarCleaningAssignment taskSite : filteredTasks) {
                 Log.d("unique task", taskSite.getSite());
             }
-            int total = filteredTasks.size();
             // 4. Mise à jour de l'UI
             siteListAdapter.updateTasks(filteredTasks);
             loadingProgressBar.setVisibility(View.GONE);
