@@ -134,8 +134,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Obtenir la date actuelle
             Calendar today = Calendar.getInstance();
-            Locale defaultLocale =  Locale.getDefault();
-            formattedDate = String.format(defaultLocale, "%d-%d-%04d",
+            formattedDate = String.format(Locale.getDefault(), "%d-%d-%04d",
                     today.get(Calendar.DAY_OF_MONTH),
                     today.get(Calendar.MONTH) + 1, // Mois est indexé à 0
                     today.get(Calendar.YEAR));
@@ -145,8 +144,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Écouter les sélections de date dans le CalendarView
             calendarView.setOnDateChangeListener((view, year, month, dayOfMonth) -> {
-                Locale defaultLocale1 =  Locale.getDefault();
-                formattedDate = String.format(defaultLocale1, "%d-%d-%04d", dayOfMonth, month + 1, year);
+                formattedDate = String.format(Locale.getDefault(), "%d-%d-%04d", dayOfMonth, month + 1, year);
                 fetchTasksForDate(formattedDate);});
 
 
@@ -239,7 +237,6 @@ public class MainActivity extends AppCompatActivity {
                         allTasks.addAll(uniqueSiteTasks.values());
                         Log.d("unique task", allTasks.toString());
 
-                        int numberOfUniqueTasks = allTasks.size();
                         siteListAdapter.updateTasks(allTasks);
                         loadingProgressBar.setVisibility(View.GONE);
 
