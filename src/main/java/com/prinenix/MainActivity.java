@@ -119,11 +119,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-            // Récupère l'ID de l'utilisateur connecté
-            String userId2 = mAuth.getCurrentUser().getUid();
-
             // Référence à la base de données Firebase pour les données de cet utilisateur
-            database = FirebaseDatabase.getInstance().getReference().child("users").child(userId2);
+            database = FirebaseDatabase.getInstance().getReference().child("users").child(userId);
 
             // Liste des opérations de nettoyage
             fetchDataAndUpdateList();
