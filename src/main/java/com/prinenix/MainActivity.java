@@ -148,8 +148,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Liste des tâches de nettoyage
             recyclerView = findViewById(R.id.taskListView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this) {
-            });
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutFrozen(true);
 
