@@ -77,7 +77,7 @@ public class MyApp extends Application implements Configuration.Provider {
                         syncWork
                 );
 
-        Log.d("MyApp", "Synchronisation périodique configurée (toutes les 15 minutes)");
+        Log.d(TAG, "Synchronisation périodique configurée (toutes les 15 minutes)");
 
         // UNMETERED limits audio uploads to Wi-Fi or other unmetered links.
         Constraints constraints2 = new Constraints.Builder()
@@ -97,7 +97,7 @@ public class MyApp extends Application implements Configuration.Provider {
                         audioSyncWork
                 );
 
-        Log.d("MyApp", "Synchronisation audio WiFi configurée");
+        Log.d(TAG, "Synchronisation audio WiFi configurée");
 
         // Déclencher une synchronisation immédiate si des données sont en attente
         if (hasPendingData()) {
@@ -118,7 +118,7 @@ public class MyApp extends Application implements Configuration.Provider {
 
         // Plain enqueue, not unique, so each call adds another one-time request.
         WorkManager.getInstance(this).enqueue(immediateWork);
-        Log.d("MyApp", "Synchronisation immédiate planifiée");
+        Log.d(TAG, "Synchronisation immédiate planifiée");
     }
 
     private void registerNetworkCallback() {
@@ -137,9 +137,9 @@ public class MyApp extends Application implements Configuration.Provider {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
-                Log.d("MyApp", "Network available - checking for pending data");
+                Log.d(TAG, "Network available - checking for pending data");
                 if (hasPendingData()) {
-                    Log.d("MyApp", "Pending data found - scheduling immediate sync");
+                    Log.d(TAG, "Pending data found - scheduling immediate sync");
                     scheduleImmediateSync();
                 }
 
@@ -148,9 +148,9 @@ public class MyApp extends Application implements Configuration.Provider {
                 // Immediate audio sync is tried only on Wi-Fi, and the worker still waits for an
                 // unmetered network.
                 if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                    Log.d("MyApp", "WiFi connected - checking for pending audio");
+                    Log.d(TAG, "WiFi connected - checking for pending audio");
                     if (hasPendingAudio()) {
-                        Log.d("MyApp", "Pending audio found - scheduling immediate audio sync");
+                        Log.d(TAG, "Pending audio found - scheduling immediate audio sync");
                         scheduleImmediateAudioSync();
                     }
                 }
@@ -177,7 +177,7 @@ public class MyApp extends Application implements Configuration.Provider {
                         .build();
 
         WorkManager.getInstance(this).enqueue(immediateWork);
-        Log.d("MyApp", "Synchronisation audio immédiate planifiée");
+        Log.d(TAG, "Synchronisation audio immédiate planifiée");
     }
 
     /**
