@@ -80,13 +80,13 @@ public class MyApp extends Application implements Configuration.Provider {
         Log.d(TAG, "Synchronisation périodique configurée (toutes les 15 minutes)");
 
         // UNMETERED limits audio uploads to Wi-Fi or other unmetered links.
-        Constraints constraints2 = new Constraints.Builder()
+        Constraints audioConstraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.UNMETERED)
                 .build();
 
         PeriodicWorkRequest audioSyncWork =
                 new PeriodicWorkRequest.Builder(AudioSyncWorker.class, 15, TimeUnit.MINUTES)
-                        .setConstraints(constraints2)
+                        .setConstraints(audioConstraints)
                         .addTag("audio_sync_work")
                         .build();
 
