@@ -220,10 +220,10 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The spinner also fires this for its initial item and for setSelection calls,
                     // so these fields follow the default selection without any user action.
-                    Cleaner selectedCleaner = (Cleaner) parent.getItemAtPosition(position);
-                    EditCarCleaningDetailActivity.this.selectedCleaner = selectedCleaner.getName();
-                    EditCarCleaningDetailActivity.this.selectedCleanerEmail = selectedCleaner.getEmail();
-                    Log.d("ContentValues", "Selected cleaner: " + EditCarCleaningDetailActivity.this.selectedCleaner + " (" + EditCarCleaningDetailActivity.this.selectedCleanerEmail + ")");
+                    Cleaner cleaner = (Cleaner) parent.getItemAtPosition(position);
+                    selectedCleaner = cleaner.getName();
+                    selectedCleanerEmail = cleaner.getEmail();
+                    Log.d("ContentValues", "Selected cleaner: " + selectedCleaner + " (" + selectedCleanerEmail + ")");
                 }
 
                 @Override
