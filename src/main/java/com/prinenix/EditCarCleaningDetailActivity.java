@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class EditCarCleaningDetailActivity extends AppCompatActivity {
 
     private EditText carImmatriculation, addressEditText, dateEditText, carNameEditText, nameClientEditText, numberClientEditText, prestationTypeEditText,NoteEditText;
-    private TextView siteTextView, agentNameTextView,noteAgent;
+    private TextView siteTextView, agentNameTextView,cleanerLabel;
     private Button btnEdit;
     private DatabaseReference databaseTasks, databaseCleaners, databaseSites;
     private StorageReference storageReference;
@@ -95,7 +95,6 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
         userEmail = user.getEmail();
-        FirebaseAuth.getInstance().getCurrentUser().getUid();
         databaseTasks = FirebaseDatabase.getInstance("https://project-rtdb.example/").getReference().child("tasks");
         databaseCleaners = FirebaseDatabase.getInstance("https://project-rtdb.example/").getReference().child("cleaner");
         databaseSites = FirebaseDatabase.getInstance("https://project-rtdb.example/").getReference().child("sites");
@@ -130,7 +129,7 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
         siteSpinner = findViewById(R.id.sitesSpinner);
         btnEdit = findViewById(R.id.btnSave);
         calendarView = findViewById(R.id.calendarView);
-        noteAgent = findViewById(R.id.agent_name_selected);
+        cleanerLabel = findViewById(R.id.agent_name_selected);
 
 // Configurer la toolbar
         if (getSupportActionBar() != null) {
@@ -221,10 +220,10 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The spinner also fires this for its initial item and for setSelection calls,
                     // so these fields follow the default selection without any user action.
-                    Cleaner selectedCleaner = (Cleaner) parent.getItemAtPosition(position);
-                    EditCarCleaningDetailActivity.this.selectedCleaner = selectedCleaner.getName();
-                    EditCarCleaningDetailActivity.this.selectedCleanerEmail = selectedCleaner.getEmail();
-                    Log.d("ContentValues", "Selected cleaner: " + EditCarCleaningDetailActivity.this.selectedCleaner + " (" + EditCarCleaningDetailActivity.this.selectedCleanerEmail + ")");
+                    Cleaner cleaner = (Cleaner) parent.getItemAtPosition(position);
+                    selectedCleaner = cleaner.getName();
+                    selectedCleanerEmail = cleaner.getEmail();
+                    Log.d("ContentValues", "Selected cleaner: " + selectedCleaner + " (" + selectedCleanerEmail + ")");
                 }
 
                 @Override
@@ -239,7 +238,7 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
             selectedCleaner = assignment.getAgentName();
             // Non-admins resubmit the stored agent name and email unchanged.
             selectedCleanerEmail = assignment.getAgentEmail();
-            noteAgent.setVisibility(View.GONE);
+            cleanerLabel.setVisibility(View.GONE);
             cleanerSpinner.setVisibility(View.GONE);
         }
 
@@ -268,10 +267,10 @@ public class EditCarCleaningDetailActivity extends AppCompatActivity {
         siteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Site selectedSite_var = (Site) parent.getItemAtPosition(position);
-                selectedSite = selectedSite_var.getName();
-                selectedSiteAddress = selectedSite_var.getAddress();
-                Log.d("ContentValues", "Selected site: " + EditCarCleaningDetailActivity.this.selectedSite);
+                Site site = (Site) parent.getItemAtPosition(position);
+                selectedSite = site.getName();
+                selectedSiteAddress = site.getAddress();
+                Log.d("ContentValues", "Selected site: " + selectedSite);
             }
 
             @Override

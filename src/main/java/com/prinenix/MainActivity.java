@@ -119,11 +119,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-            // Récupère l'ID de l'utilisateur connecté
-            String userId2 = mAuth.getCurrentUser().getUid();
-
             // Référence à la base de données Firebase pour les données de cet utilisateur
-            database = FirebaseDatabase.getInstance().getReference().child("users").child(userId2);
+            database = FirebaseDatabase.getInstance().getReference().child("users").child(userId);
 
             // Liste des opérations de nettoyage
             fetchDataAndUpdateList();
@@ -134,8 +131,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Obtenir la date actuelle
             Calendar today = Calendar.getInstance();
-            Locale defaultLocale =  Locale.getDefault();
-            formattedDate = String.format(defaultLocale, "%d-%d-%04d",
+            formattedDate = String.format(Locale.getDefault(), "%d-%d-%04d",
                     today.get(Calendar.DAY_OF_MONTH),
                     today.get(Calendar.MONTH) + 1, // Mois est indexé à 0
                     today.get(Calendar.YEAR));
@@ -145,16 +141,14 @@ public class MainActivity extends AppCompatActivity {
 
             // Écouter les sélections de date dans le CalendarView
             calendarView.setOnDateChangeListener((view, year, month, dayOfMonth) -> {
-                Locale defaultLocale1 =  Locale.getDefault();
-                formattedDate = String.format(defaultLocale1, "%d-%d-%04d", dayOfMonth, month + 1, year);
+                formattedDate = String.format(Locale.getDefault(), "%d-%d-%04d", dayOfMonth, month + 1, year);
                 fetchTasksForDate(formattedDate);});
 
 
 
             // Liste des tâches de nettoyage
             recyclerView = findViewById(R.id.taskListView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this) {
-            });
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutFrozen(true);
 
@@ -239,7 +233,6 @@ public class MainActivity extends AppCompatActivity {
                         allTasks.addAll(uniqueSiteTasks.values());
                         Log.d("unique task", allTasks.toString());
 
-                        int numberOfUniqueTasks = allTasks.size();
                         siteListAdapter.updateTasks(allTasks);
                         loadingProgressBar.setVisibility(View.GONE);
 
