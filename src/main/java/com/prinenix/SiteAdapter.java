@@ -107,13 +107,13 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.SiteViewHolder
 
         public SiteViewHolder(@NonNull View itemView) {
             super(itemView);
-            String user2 = Settings.adminId;
+            String adminId = Settings.adminId;
             name = itemView.findViewById(R.id.site);
             removeButton = itemView.findViewById(R.id.removeButton);
 
             // Any user whose identifier differs from Settings.adminId, compared case-sensitively,
             // loses the button.
-            if(!user.equals(user2)){
+            if(!user.equals(adminId)){
                 removeButton.setVisibility(View.GONE);
             }
         }
