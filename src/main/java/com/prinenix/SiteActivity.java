@@ -42,7 +42,7 @@ public class SiteActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private SiteGroupAdapter siteGroupAdapter;
     private List<SiteGroup> siteGroups;
-    private FirebaseAuth user;
+    private FirebaseAuth mAuth;
     private String conciergerieIntent;
 
     // Détails des sites, indexés par nom
@@ -80,9 +80,9 @@ public class SiteActivity extends AppCompatActivity {
 
         siteGroups = new ArrayList<>();
 
-        user = FirebaseAuth.getInstance();
+        mAuth = FirebaseAuth.getInstance();
         // Requires a signed-in user, because the email is read straight from getCurrentUser().
-        siteGroupAdapter = new SiteGroupAdapter(this, siteGroups, user.getCurrentUser().getEmail());
+        siteGroupAdapter = new SiteGroupAdapter(this, siteGroups, mAuth.getCurrentUser().getEmail());
         recyclerView.setAdapter(siteGroupAdapter);
 
         fetchSitesAndTasks();
@@ -166,7 +166,7 @@ public class SiteActivity extends AppCompatActivity {
                 String adminId = Settings.adminId;
                 // Admin status is an exact, case-sensitive match of the signed-in email against
                 // Settings.adminId.
-                boolean isAdmin = Objects.equals(user.getCurrentUser().getEmail(), adminId);
+                boolean isAdmin = Objects.equals(mAuth.getCurrentUser().getEmail(), adminId);
 
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     CarCleaningAssignment task = ds.getValue(CarCleaningAssignment.class);
