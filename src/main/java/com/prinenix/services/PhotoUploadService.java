@@ -233,10 +233,10 @@ public class PhotoUploadService extends Service {
     /**
      * Créer la notification de progression
      */
-    private Notification createNotification(String title, int current, int total) {
+    private Notification createNotification(String text, int current, int total) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("Upload de photos")
-                .setContentText(title)
+                .setContentText(text)
                 .setSmallIcon(android.R.drawable.stat_sys_upload)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOngoing(true);
@@ -253,10 +253,10 @@ public class PhotoUploadService extends Service {
     /**
      * Mettre à jour la notification
      */
-    private void updateNotification(String title, int current, int total) {
+    private void updateNotification(String text, int current, int total) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
-            manager.notify(NOTIFICATION_ID, createNotification(title, current, total));
+            manager.notify(NOTIFICATION_ID, createNotification(text, current, total));
         }
     }
 }
