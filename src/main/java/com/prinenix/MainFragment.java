@@ -77,6 +77,7 @@ public class MainFragment extends Fragment {
     DatabaseReference databaseSite;
     List<CarCleaningAssignment> uniqueTasks;
     // The listeners this view holds, removed before each new one and at onDestroyView.
+    DatabaseReference tasksReference;
     ChildEventListener tasksListener;
     Query dateQuery;
     ValueEventListener dateListener;
@@ -125,7 +126,7 @@ public class MainFragment extends Fragment {
      */
     private void loadData() {
         FirebaseDatabase database = FirebaseDatabase.getInstance("https://app-rtdb.firebasedatabase.example/");
-        DatabaseReference tasksReference = database.getReference("tasks").child("tasks");
+        tasksReference = database.getReference("tasks").child("tasks");
         if (tasksListener != null) tasksReference.removeEventListener(tasksListener);
         taskList.clear();
         // Utilisation de ChildEventListener pour écouter les modifications
@@ -510,8 +511,7 @@ public class MainFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The listeners write into this view's adapter: they stop with the view.
-        if (tasksListener != null) FirebaseDatabase.getInstance("https://app-rtdb.firebasedatabase.example/")
-                .getReference("tasks").child("tasks").removeEventListener(tasksListener);
+        if (tasksListener != null) tasksReference.removeEventListener(tasksListener);
         if (dateListener != null) dateQuery.removeEventListener(dateListener);
         // Libérer la référence à la vue racine
         rootView = null;
